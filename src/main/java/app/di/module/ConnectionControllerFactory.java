@@ -1,0 +1,45 @@
+package app.di.module;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.renlefen.app.storage.RecentsStorage;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for RecentsStorage, built from the application Context and the shared Gson
+ * configuration type.
+ */
+public final class ConnectionControllerFactory implements Provider<RecentsStorage> {
+  public static RecentsStorage connectionController(AppModule instance, Context context,
+      Gson config) {
+    return Preconditions.checkNotNull(instance.createConnectionController(context, config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public RecentsStorage get() {
+    // Both dependencies are resolved again on every call, yielding a new RecentsStorage each time.
+    return connectionController(module, contextProvider.get(), configProvider.get());
+  }
+
+  private final AppModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Gson> configProvider;
+
+  public ConnectionControllerFactory(AppModule module, Provider<Context> contextProvider,
+      Provider<Gson> configProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static ConnectionControllerFactory create(AppModule module, Provider<Context> contextProvider,
+      Provider<Gson> configProvider) {
+    return new ConnectionControllerFactory(module, contextProvider, configProvider);
+  }
+}

@@ -1,0 +1,61 @@
+package com.renlefen.app
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.renlefen.R
+import lib.app.di.component.ActivityComponent
+
+abstract class BaseActivity : AppCompatActivity() {
+
+    protected lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    /**
+     * A value of 0 skips setContentView.
+     */
+    @get:LayoutRes protected abstract val layoutId: Int
+
+    protected abstract fun inject(component: ActivityComponent)
+
+    fun setTitleRes(@StringRes res: Int) {
+        setActionBarTitle(getString(res))
+    }
+
+    fun setActionBarTitle(title: String?) {
+        // Without an action bar nothing happens; a null title shows the image in place of the
+        // text.
+        val actionBar = supportActionBar ?: return
+        (actionBar.customView.findViewById<View>(R.id.action_bar_image) as ImageView)
+            .visibility = if (title == null) View.VISIBLE else View.GONE
+        (actionBar.customView.findViewById<View>(R.id.action_bar_title) as TextView)
+            .text = title
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+
+        // Injection happens before setContentView so subclasses have their dependencies before
+        // views are built.
+        val appComponent = (application as RadioApplication).appComponent
+        inject(appComponent)
+
+        val layout = layoutId
+        if (layout != 0) {
+            setContentView(layout)
+        }
+
+        supportActionBar?.u(ActionBar.DISPLAY_SHOW_CUSTOM)
+        supportActionBar?.s(R.layout.action_bar)
+        val toolbar = supportActionBar?.customView?.parent as? Toolbar
+        toolbar?.H(0, 0)
+    }
+}

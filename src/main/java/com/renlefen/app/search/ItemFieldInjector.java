@@ -1,0 +1,14 @@
+package com.renlefen.app.search;
+
+import com.renlefen.app.storage.SearchHistoryStorage;
+
+/**
+ * Single setter for the fragment's search history field.
+ */
+public final class ItemFieldInjector
+{
+	public static void injectBlockList(SearchFragment target, SearchHistoryStorage searchHistoryStorage) {
+		target.searchHistoryStorage = searchHistoryStorage;
+	}
+
+}

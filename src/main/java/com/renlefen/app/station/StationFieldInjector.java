@@ -1,0 +1,16 @@
+package com.renlefen.app.station;
+
+import com.renlefen.network.AlbumArtBinder;
+import com.renlefen.radio.RadioController;
+
+/**
+ * Sets the image binder and radio controller on the mini player fragment.
+ */
+public final class StationFieldInjector {
+	public static void injectApiClient(MiniPlayerFragment target, AlbumArtBinder apiClient) {
+		target.imageLoader = apiClient;
+	}
+	public static void injectRadioService(MiniPlayerFragment target, RadioController radioController) {
+		target.radioController = radioController;
+	}
+}

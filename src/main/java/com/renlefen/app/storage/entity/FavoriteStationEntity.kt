@@ -1,0 +1,36 @@
+package com.renlefen.app.storage.entity
+
+import com.renlefen.domain.CommonListItem
+import com.renlefen.domain.station.CommonStation
+
+data class FavoriteStationEntity(
+    override val identifier: String,
+    override val name: String,
+    private val genresAsJoinedString: String,
+    override val stationLogo: String
+) : CommonStation, CommonListItem {
+
+    override fun getTitle() = name
+    override fun getImage() = stationLogo
+    override fun getDetails() = genresAsJoinedString
+
+    override fun getGenresAsJoinedString() = genresAsJoinedString
+
+    /**
+     * Equality compares only identifier, so any CommonStation with the same identifier counts as
+     * equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if(other is CommonStation) {
+            return identifier == other.identifier
+        }
+        return false
+    }
+
+    /**
+     * Hashes identifier alone so it agrees with equals.
+     */
+    override fun hashCode(): Int {
+        return identifier.hashCode()
+    }
+}

@@ -1,0 +1,5 @@
+package com.renlefen.domain.station
+
+enum class StreamURLType {
+    ICY, HLS
+}
