@@ -1,14 +1,14 @@
 package app.common
 
 import android.graphics.Bitmap
-import c.a.a.r.g.e_2
-import c.a.a.r.h.g_2
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 
-class BitmapTarget(private val onLoaded: (Bitmap) -> Unit) : g_2<Bitmap>() {
+class BitmapTarget(private val onLoaded: (Bitmap) -> Unit) : SimpleTarget<Bitmap>() {
     /**
      * Called only on success; failures never reach onLoaded.
      */
-    override fun b(bitmap: Bitmap, transition: e_2<in Bitmap>?) {
+    override fun onResourceReady(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {
         onLoaded(bitmap)
     }
 }

@@ -33,7 +33,7 @@ class DialogHelper {
     /**
      * Cancel just dismisses without a callback; onRetry runs only from the positive button.
      */
-    fun showRetryDialog(context: Context, title: String, message: String, onRetry: () -> Unit) {
+    fun showRetryDialog(context: Context, title: String, message: String?, onRetry: () -> Unit) {
         AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(title)

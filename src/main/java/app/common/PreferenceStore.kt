@@ -3,9 +3,9 @@ package app.common
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import c.b.c.f_2
+import com.google.gson.Gson
 
-class PreferenceStore(private val context: Context, private val gson: f_2) {
+class PreferenceStore(private val context: Context, private val gson: Gson) {
     private fun getPreferences(): SharedPreferences {
         return context.getSharedPreferences("storage", Context.MODE_PRIVATE)
     }
@@ -16,7 +16,7 @@ class PreferenceStore(private val context: Context, private val gson: f_2) {
      */
     fun <T> load(key: String, clazz: Class<T>, defaultValue: T): T {
         return try {
-            gson.k(getPreferences().getString(key, null), clazz) ?: defaultValue
+            gson.fromJson(getPreferences().getString(key, null), clazz) ?: defaultValue
         } catch (e: Throwable) {
             Log.e("STORAGE", "Couldn't load the preference $key", e)
             defaultValue
@@ -28,7 +28,7 @@ class PreferenceStore(private val context: Context, private val gson: f_2) {
      */
     fun <T> save(key: String, value: T) {
         try {
-            getPreferences().edit().putString(key, gson.t(value)).apply()
+            getPreferences().edit().putString(key, gson.toJson(value)).apply()
         } catch (e: Throwable) {
             Log.e("STORAGE", "Couldn't save the preference $key", e)
         }

@@ -22,6 +22,6 @@ fun <T : Serializable> activityProperty(
  */
 inline fun <T : Serializable> emptyActivityProperty(
     classType: Activity,
-    noinline validator: ((T?, T) -> Boolean)? = null,
-    noinline observer: ((T?, T) -> Unit)? = null
-): ReadWriteProperty<Any?, T> = StateDelegates.parcelableProperty(classType, validator, observer)
+    noinline validator: ((T?, T?) -> Boolean)? = null,
+    noinline observer: ((T?, T?) -> Unit)? = null
+): ReadWriteProperty<Any?, T?> = StateDelegates.parcelableProperty(classType, validator, observer)

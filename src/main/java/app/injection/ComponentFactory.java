@@ -21,7 +21,7 @@ import app.di.module.SessionControllerFactory;
 import app.di.module.SessionHelperFactory;
 import app.di.module.StationServiceFactory;
 
-import c.b.c.f_2;
+import com.google.gson.Gson;
 
 import com.renlefen.app.MainTabBarActivity;
 import com.renlefen.app.MainTabBarInjector;
@@ -62,9 +62,14 @@ import com.renlefen.radio.PlaybackService;
 import com.renlefen.radio.PlaybackServiceInjector;
 import com.renlefen.radio.RadioController;
 
-import h.d0;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import j.s;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 /**
  * Each public override hands its argument to a private helper of the same name plus "2". That
@@ -72,21 +77,21 @@ import j.s;
  * private, so instances come only from builder().
  */
 public final class ComponentFactory implements ActivityComponent {
-    private e.a.a_2<f_2> gSourceProvider;
-    private e.a.a_2<PreferenceStore> kHelperProvider;
-    private e.a.a_2<Context> kContextProvider;
-    private e.a.a_2<s.b_2> fHttpProvider;
-    private e.a.a_2<AlbumArtLoader.AlbumArtFactory> albumArtFactoryProvider;
-    private e.a.a_2<AlbumArtService> albumArtServiceProvider;
-    private e.a.a_2<StationHttpService> rStoreProvider;
-    private e.a.a_2<RecentsStorage> gProfileProvider;
+    private Provider<Gson> gSourceProvider;
+    private Provider<PreferenceStore> kHelperProvider;
+    private Provider<Context> kContextProvider;
+    private Provider<Retrofit.Builder> fHttpProvider;
+    private Provider<AlbumArtLoader.AlbumArtFactory> albumArtFactoryProvider;
+    private Provider<AlbumArtService> albumArtServiceProvider;
+    private Provider<StationHttpService> rStoreProvider;
+    private Provider<RecentsStorage> gProfileProvider;
     private final AppModule xAppModule;
-    private e.a.a_2<NotificationController> eListenerProvider;
-    private e.a.a_2<FavoritesStorage> dClientProvider;
-    private e.a.a_2<AlbumArtBinder> aFactoryProvider;
-    private e.a.a_2<SearchHistoryStorage> hProfileProvider;
-    private e.a.a_2<d0> jAccountProvider;
-    private e.a.a_2<RadioController> cPlayerProvider;
+    private Provider<NotificationController> eListenerProvider;
+    private Provider<FavoritesStorage> dClientProvider;
+    private Provider<AlbumArtBinder> aFactoryProvider;
+    private Provider<SearchHistoryStorage> hProfileProvider;
+    private Provider<OkHttpClient> jAccountProvider;
+    private Provider<RadioController> cPlayerProvider;
 
     /**
      * Each helper returns the same instance it was given. The public overrides ignore that return
@@ -202,31 +207,31 @@ public final class ComponentFactory implements ActivityComponent {
      * set. A line moved above one of its inputs would pass a null field.
      */
     private void initialize(AppModule appModuleParam, ServiceModule serviceModuleParam) {
-        this.jAccountProvider = d.a.a_2.a(HttpClientFactory.create(serviceModuleParam));
-        e.a.a_2<f_2> gsonProvider = d.a.a_2.a(ConfigFactory.create(serviceModuleParam));
+        this.jAccountProvider = DoubleCheck.provider(HttpClientFactory.create(serviceModuleParam));
+        Provider<Gson> gsonProvider = DoubleCheck.provider(ConfigFactory.create(serviceModuleParam));
         this.gSourceProvider = gsonProvider;
-        // Stored as returned by RetrofitBuilderFactory.create, without the d.a.a_2.a wrapping that
+        // Stored as returned by RetrofitBuilderFactory.create, without the DoubleCheck.provider wrapping that
         // the neighbouring providers get.
         this.fHttpProvider = RetrofitBuilderFactory.create(serviceModuleParam, this.jAccountProvider, gsonProvider);
-        e.a.a_2<Context> contextProvider = d.a.a_2.a(ContextFactory.create(appModuleParam));
+        Provider<Context> contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
         this.kContextProvider = contextProvider;
-        e.a.a_2<PreferenceStore> kProfileProvider = d.a.a_2.a(SessionHelperFactory.create(appModuleParam, contextProvider, this.gSourceProvider));
+        Provider<PreferenceStore> kProfileProvider = DoubleCheck.provider(SessionHelperFactory.create(appModuleParam, contextProvider, this.gSourceProvider));
         this.kHelperProvider = kProfileProvider;
-        e.a.a_2<RadioController> hPlayerProvider = d.a.a_2.a(RadioSourceFactory.create(appModuleParam, this.kContextProvider, kProfileProvider));
+        Provider<RadioController> hPlayerProvider = DoubleCheck.provider(RadioSourceFactory.create(appModuleParam, this.kContextProvider, kProfileProvider));
         this.cPlayerProvider = hPlayerProvider;
         // Needs the radio controller provider, so this line must stay after it. The album-art
         // factory on the next line needs this provider in turn.
-        e.a.a_2<AlbumArtService> dProvider = d.a.a_2.a(ServiceFactory.create(serviceModuleParam, this.jAccountProvider, this.fHttpProvider, hPlayerProvider));
+        Provider<AlbumArtService> dProvider = DoubleCheck.provider(ServiceFactory.create(serviceModuleParam, this.jAccountProvider, this.fHttpProvider, hPlayerProvider));
         this.albumArtServiceProvider = dProvider;
-        this.albumArtFactoryProvider = d.a.a_2.a(HttpRepositoryFactory.create(serviceModuleParam, dProvider));
+        this.albumArtFactoryProvider = DoubleCheck.provider(HttpRepositoryFactory.create(serviceModuleParam, dProvider));
         // Not cached: a new binder is created on every request
         this.aFactoryProvider = NetworkClientFactory.create(appModuleParam, this.kContextProvider, this.cPlayerProvider);
         // Takes aFactoryProvider, so this line must stay after the line that sets it.
-        this.eListenerProvider = d.a.a_2.a(RadioPlayerFactory.create(appModuleParam, this.kContextProvider, this.cPlayerProvider, this.aFactoryProvider));
-        this.rStoreProvider = d.a.a_2.a(StationServiceFactory.create(serviceModuleParam, this.fHttpProvider));
-        this.dClientProvider = d.a.a_2.a(PlayerControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
-        this.gProfileProvider = d.a.a_2.a(ConnectionControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
-        this.hProfileProvider = d.a.a_2.a(SessionControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
+        this.eListenerProvider = DoubleCheck.provider(RadioPlayerFactory.create(appModuleParam, this.kContextProvider, this.cPlayerProvider, this.aFactoryProvider));
+        this.rStoreProvider = DoubleCheck.provider(StationServiceFactory.create(serviceModuleParam, this.fHttpProvider));
+        this.dClientProvider = DoubleCheck.provider(PlayerControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
+        this.gProfileProvider = DoubleCheck.provider(ConnectionControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
+        this.hProfileProvider = DoubleCheck.provider(SessionControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
     }
 
     /**
@@ -320,23 +325,23 @@ public final class ComponentFactory implements ActivityComponent {
         private ServiceModule networkModuleParam;
 
         public ComponentBuilder networkModule(ServiceModule networkModuleParam) {
-            d.a.b_2.b(networkModuleParam);
+            Preconditions.checkNotNull(networkModuleParam);
             this.networkModuleParam = networkModuleParam;
             return this;
         }
 
         public ComponentBuilder appModule(AppModule appModuleParam) {
-            d.a.b_2.b(appModuleParam);
+            Preconditions.checkNotNull(appModuleParam);
             this.appModule = appModuleParam;
             return this;
         }
 
         /**
-         * appModule gets no default and is passed to d.a.b_2.a before construction. A
+         * appModule gets no default and is passed to Preconditions.checkBuilderRequirement before construction. A
          * ServiceModule that was never set is replaced by a new ServiceModule().
          */
         public ActivityComponent build() {
-            d.a.b_2.a(this.appModule, AppModule.class);
+            Preconditions.checkBuilderRequirement(this.appModule, AppModule.class);
             if (this.networkModuleParam == null) {
                 this.networkModuleParam = new ServiceModule();
             }

@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Always holds a value, starting from the given initial one.
  */
-class ObservableProperty<T : B, in B>(
+class ObservableProperty<T : B, B : Any>(
     classType: TypeMarker<B>,
     private var value: T,
     private val validator: ((T, T) -> Boolean)?,

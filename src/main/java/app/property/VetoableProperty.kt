@@ -6,8 +6,8 @@ import kotlin.reflect.KProperty
 /**
  * Holds no value until the first write, so reading before then casts null to T.
  */
-class VetoableProperty<T : B, in B>(
-    classType: TypeMarker<B>,
+class VetoableProperty<T : B, B>(
+    classType: TypeMarker<B & Any>,
     private val validator: ((T?, T) -> Boolean)?,
     private val observer: ((T?, T) -> Unit)?
 ) : BaseProperty<T>() {

@@ -2,15 +2,18 @@ package f.r;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Static forwarders to the classes named in each body.
  */
-public final class w extends a0 {
+public final class w {
     public static int a(int value) {
-        return y.a(value);
+        return MapsKt.mapCapacity(value);
     }
 
-    public static <K, V> Map<K, V> g(Iterable<? extends f.i_2<? extends K, ? extends V>> iterable) {
-        return z.g(iterable);
+    public static <K, V> Map<K, V> g(Iterable<? extends Pair<? extends K, ? extends V>> iterable) {
+        return MapsKt.toMap(iterable);
     }
 }

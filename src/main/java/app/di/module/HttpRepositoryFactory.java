@@ -1,6 +1,6 @@
 package app.di.module;
 
-import com.renlefen.network.AlbumArtFactory;
+import com.renlefen.network.AlbumArtLoader.AlbumArtFactory;
 import com.renlefen.network.service.AlbumArtService;
 
 import dagger.internal.Preconditions;

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Provider for AlbumArtBinder, which depends on both Context and RadioController.
  */
 public final class NetworkClientFactory implements Provider<AlbumArtBinder> {
-  public static AlbumArtBinder networkClient(AppModule instance, Context context,
+  public static AlbumArtBinder provideNetworkClient(AppModule instance, Context context,
       RadioController radioSource) {
     return Preconditions.checkNotNull(instance.createNetworkClient(context, radioSource), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -22,7 +22,7 @@ public final class NetworkClientFactory implements Provider<AlbumArtBinder> {
   public AlbumArtBinder get() {
     // A fresh RadioController is pulled per call, so this binder never shares one with other
     // injectees unless a scoped provider is passed in.
-    return networkClient(module, contextProvider.get(), radioSourceProvider.get());
+    return provideNetworkClient(module, contextProvider.get(), radioSourceProvider.get());
   }
 
   private final AppModule module;

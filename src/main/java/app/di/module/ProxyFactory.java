@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Provider for DialogHelper. It has no static create method, unlike the other factories here.
  */
 public final class ProxyFactory implements Provider<DialogHelper> {
-  public static DialogHelper proxy(AppModule instance) {
+  public static DialogHelper provideProxy(AppModule instance) {
     // Dagger rejects a null result from a non-nullable @Provides method at injection time.
     return Preconditions.checkNotNull(instance.createProxy(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public DialogHelper get() {
-    return proxy(module);
+    return provideProxy(module);
   }
 
   private final AppModule module;

@@ -2,7 +2,7 @@ package app.di.module;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.renlefen.network.AlbumArtFactory;
+import com.renlefen.network.AlbumArtLoader.AlbumArtFactory;
 import com.renlefen.network.service.AlbumArtService;
 import com.renlefen.network.service.ItunesSongInfoHttpService;
 import com.renlefen.network.service.StationHttpService;
@@ -33,7 +33,7 @@ public class ServiceModule {
      * base URL.
      */
     private AlbumArtService createSongInfoService(Retrofit.Builder builder) {
-        builder.baseUrl("https://itunes.apple.com/");
+        builder.baseUrl(System.getProperty("radio.artwork.url", "https://itunes.apple.com/"));
         ItunesSongInfoHttpService.RetrofitService service = builder.build().create(ItunesSongInfoHttpService.RetrofitService.class);
         return new ItunesSongInfoHttpService(service);
     }
@@ -96,7 +96,7 @@ public class ServiceModule {
     StationHttpService createStationService(Retrofit.Builder builder) {
         // Sets the base URL on the injected builder. A builder is provided per call, so this does
         // not leak into the iTunes service.
-        builder.baseUrl("https://api.station-service.example/v2/");
+        builder.baseUrl(System.getProperty("radio.station.url", "https://api.station-service.example/v2/"));
         return builder.build().create(StationHttpService.class);
     }
 }

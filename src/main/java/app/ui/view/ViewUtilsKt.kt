@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.common.AnimatorListener
-import c.a.a.g_2
-import c.a.a.r.d_2
-import c.a.a.r.h.j_2
+import android.animation.AnimatorListenerAdapter as AnimatorListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 fun ImageView.clearImage() {
-    g_2.g(this)
+    Glide.clear(this)
 }
 
 fun ImageView.loadImage(model: Any?) {
@@ -28,20 +28,20 @@ fun ImageView.loadImage(model: Any?) {
     if (context !is Activity || !context.isDestroyed) {
         // skip loading when the hosting fragment is no longer attached
         val host: Any = context
-        if (host !is Fragment || host.i() != null) {
-            val request = g_2.v(context).v(model).S()
-            request.G()
+        if (host !is Fragment || host.activity != null) {
+            val request = Glide.with(context).load(model).asBitmap()
+            request.centerCrop()
             // Both callbacks return false, so the loader still handles results and errors itself.
-            request.R(object : d_2<Any, Bitmap> {
-                override fun b(e: Exception?, model: Any?, target: j_2<Bitmap>?, isFirstResource: Boolean): Boolean {
+            request.listener(object : RequestListener<Any?, Bitmap> {
+                override fun onException(e: Exception?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
 
-                override fun a(bitmap: Bitmap?, model: Any?, target: j_2<Bitmap>?, isFromCache: Boolean, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(bitmap: Bitmap?, model: Any?, target: Target<Bitmap>?, isFromCache: Boolean, isFirstResource: Boolean): Boolean {
                     return false
                 }
             })
-            request.r(this)
+            request.into(this)
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlefen.R
-import lib.app.di.component.ActivityComponent
+import app.injection.ActivityComponent
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -53,9 +53,9 @@ abstract class BaseActivity : AppCompatActivity() {
             setContentView(layout)
         }
 
-        supportActionBar?.u(ActionBar.DISPLAY_SHOW_CUSTOM)
-        supportActionBar?.s(R.layout.action_bar)
+        supportActionBar?.displayOptions = ActionBar.DISPLAY_SHOW_CUSTOM
+        supportActionBar?.setCustomView(R.layout.action_bar)
         val toolbar = supportActionBar?.customView?.parent as? Toolbar
-        toolbar?.H(0, 0)
+        toolbar?.setContentInsetsAbsolute(0, 0)
     }
 }

@@ -7,23 +7,23 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import lib.app.di.component.ActivityComponent
+import app.injection.ActivityComponent
 
 abstract class BaseFragment : Fragment() {
 
-    @LayoutRes protected abstract fun getLayoutId(): Int
+    @get:LayoutRes protected abstract val layoutId: Int
 
     protected abstract fun inject(component: ActivityComponent)
 
-    override fun e0(savedInstanceState: Bundle?) {
-        super.e0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The host activity's application must be RadioApplication, or this cast throws.
         val appComponent = (activity?.application as RadioApplication).appComponent
         inject(appComponent)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(getLayoutId(), container, false)
+        inflater.inflate(layoutId, container, false)
 
     fun setActivityTitleRes(@StringRes res: Int) {
         (activity as? BaseActivity)?.setTitleRes(res)

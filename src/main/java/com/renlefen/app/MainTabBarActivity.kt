@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import binding.bindView
+import kotterknife.bindView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renlefen.R
 import com.renlefen.app.account.AccountFragment
@@ -21,7 +21,7 @@ import com.renlefen.domain.station.StationWithId
 import com.renlefen.radio.RadioController
 import javax.inject.Inject
 import app.common.DialogHelper
-import lib.app.di.component.ActivityComponent
+import app.injection.ActivityComponent
 import app.delegate.activityProperty
 
 class MainTabBarActivity : BaseActivity() {
@@ -65,7 +65,7 @@ class MainTabBarActivity : BaseActivity() {
     @Inject protected lateinit var alertUtils: DialogHelper
 
     override fun inject(component: ActivityComponent) {
-        component.inject(this)
+        component.injectMainTabBar(this)
     }
 
     @SuppressLint("CommitTransaction")
@@ -76,18 +76,18 @@ class MainTabBarActivity : BaseActivity() {
         if (savedInstanceState == null) {
             fragmentsMap[R.id.navigation_tab_home] = HomeFragment.newInstance()
             fragmentsMap[R.id.navigation_tab_genres] = GenresFragment.newInstance()
-            fragmentsMap[R.id.navigation_tab_account] = AccountFragment.newInstance()
-            fragmentsMap[R.id.navigation_tab_search] = SearchFragment.newInstance()
+            fragmentsMap[R.id.navigation_tab_account] = AccountFragment.create()
+            fragmentsMap[R.id.navigation_tab_search] = SearchFragment.create()
 
             var transaction = supportFragmentManager.beginTransaction()
             for ((itemId, fragment) in fragmentsMap) {
-                fragment.r1(false)
+                fragment.setUserVisibleHint(false)
                 // The item id string is the tag, which is how the restore branch finds each
                 // fragment again.
-                transaction.b(R.id.main_activity_content_container, fragment, itemId.toString())
+                transaction.add(R.id.main_activity_content_container, fragment, itemId.toString())
             }
-            transaction.b(R.id.main_activity_mini_player, MiniPlayerFragment.newInstance(), MiniPlayerFragment.TAG)
-            transaction.g()
+            transaction.add(R.id.main_activity_mini_player, MiniPlayerFragment.create(), MiniPlayerFragment.describe())
+            transaction.commit()
         } else {
             // The cast fails if a tab fragment was not restored under its tag.
             fragmentsMap[R.id.navigation_tab_home] = supportFragmentManager.findFragmentByTag(R.id.navigation_tab_home.toString()) as Fragment
@@ -95,7 +95,7 @@ class MainTabBarActivity : BaseActivity() {
             fragmentsMap[R.id.navigation_tab_account] = supportFragmentManager.findFragmentByTag(R.id.navigation_tab_account.toString()) as Fragment
             fragmentsMap[R.id.navigation_tab_search] = supportFragmentManager.findFragmentByTag(R.id.navigation_tab_search.toString()) as Fragment
             fragmentsMap.forEach {
-                it.value.r1(false)
+                it.value.setUserVisibleHint(false)
             }
         }
 
@@ -103,9 +103,9 @@ class MainTabBarActivity : BaseActivity() {
         // selects.
         supportFragmentManager.beginTransaction().run {
             fragmentsMap.forEach {
-                j(it.value)
+                hide(it.value)
             }
-            g()
+            commit()
         }
 
         navigation.setOnNavigationItemSelectedListener { item ->
@@ -113,9 +113,9 @@ class MainTabBarActivity : BaseActivity() {
         }
 
         miniPlayerContainer.setOnClickListener {
-            val station = radioController.currentStation()
+            val station = radioController.station
             if (station != null) {
-                startActivity(StationActivity.launcher.createIntent(this, station))
+                startActivity(StationActivity.Launcher.createIntent(this, station))
             }
         }
 
@@ -149,7 +149,7 @@ class MainTabBarActivity : BaseActivity() {
             "station" -> {
                 val id = uri.pathSegments.lastOrNull()
                 if (id != null) {
-                    val i = StationActivity.launcher.createIntent(this, StationWithId(id))
+                    val i = StationActivity.Launcher.createIntent(this, StationWithId(id))
                     startActivity(i)
                 }
             }
@@ -158,9 +158,9 @@ class MainTabBarActivity : BaseActivity() {
 
     private fun handleShowStationIntent(intent: Intent): Boolean {
         val showStation = intent.getBooleanExtra(SHOW_STATION, false)
-        val station = radioController.currentStation()
+        val station = radioController.station
         if (showStation && station != null) {
-            startActivity(StationActivity.launcher.createIntent(this, station))
+            startActivity(StationActivity.Launcher.createIntent(this, station))
             return true
         }
         return false
@@ -194,14 +194,14 @@ class MainTabBarActivity : BaseActivity() {
 
         supportFragmentManager.beginTransaction().run {
             currentFragment?.let {
-                j(it)
+                hide(it)
             }
-            l(fragment)
-            g()
+            show(fragment)
+            commit()
         }
 
-        currentFragment?.r1(false)
-        fragment.r1(true)
+        currentFragment?.setUserVisibleHint(false)
+        fragment.setUserVisibleHint(true)
         currentFragment = fragment
         return true
     }

@@ -2,8 +2,8 @@ package com.renlefen.app;
 
 import android.app.Application;
 
-import app.core.di.component.ActivityComponent;
-import app.core.di.component.ComponentFactory;
+import app.injection.ActivityComponent;
+import app.injection.ComponentFactory;
 import app.di.module.AppModule;
 import app.di.module.ServiceModule;
 
@@ -21,9 +21,9 @@ public class RadioApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ComponentFactory.Builder builder = ComponentFactory.builder();
+        ComponentFactory.ComponentBuilder builder = ComponentFactory.builder();
         builder.appModule(new AppModule(this));
-        builder.serviceModule(new ServiceModule());
+        builder.networkModule(new ServiceModule());
         // Built in onCreate, so getAppComponent returns null if called before this runs.
         appComponent = builder.build();
     }

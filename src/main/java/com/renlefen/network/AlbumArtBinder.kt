@@ -3,8 +3,10 @@ package com.renlefen.network
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import c.a.a.r.g.e_2
-import c.a.a.r.h.g_2
+import androidx.core.graphics.drawable.toBitmap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.renlefen.domain.Song
 import com.renlefen.domain.request.AlbumArtRequest
 import com.renlefen.radio.RadioController
@@ -21,24 +23,24 @@ class AlbumArtBinder(
     private var request: Any? = null
     private var loadedKey: Any? = null
     private var size = 0
-    private var callback: ((Bitmap?) -> Unit)? = null
+    var callback: ((Bitmap?) -> Unit)? = null
 
-    private val target = object : g_2<Bitmap>() {
-        override fun b(bitmap: Bitmap, transition: e_2<in Bitmap>?) {
+    private val target = object : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(bitmap: Bitmap, transition: GlideAnimation<in Bitmap>?) {
             loadedKey = request
             request = null
             notifyCallback(bitmap)
         }
 
-        override fun d(error: Exception?, errorDrawable: Drawable?) {
+        override fun onLoadFailed(error: Exception?, errorDrawable: Drawable?) {
             request = null
             // The callback runs on error only when an error drawable exists, after converting it
             // to a bitmap.
-            errorDrawable?.also { notifyCallback(c.c.b.a.a_2.b(it)) }
+            errorDrawable?.also { notifyCallback(it.toBitmap()) }
         }
     }
 
-    fun loadLarge(song: Song? = player.e()) {
+    fun loadLarge(song: Song? = player.song) {
         song?.also { loadRequest(AlbumArtRequest(AlbumArtRequest.Type.LARGE, song)) }
     }
 
@@ -57,14 +59,14 @@ class AlbumArtBinder(
         callback = listener
     }
 
-    private fun cancelLoad() = c.a.a.g_2.h(target)
+    fun cancelLoad() = Glide.clear(target)
 
     private fun startLoad(request: AlbumArtRequest) {
-        c.a.a.g_2.v(appContext)
-            .v(request)
-            .S()
-            .apply { P(size) }
-            .s(target)
+        Glide.with(appContext)
+            .load(request)
+            .asBitmap()
+            .apply { error(size) }
+            .into(target)
     }
 
     private fun loadRequest(request: AlbumArtRequest?) {

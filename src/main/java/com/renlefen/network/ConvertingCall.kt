@@ -1,45 +1,47 @@
 package com.renlefen.network
 
-import h.g0
-import j.b_2
-import j.d_2
-import j.r
+import okhttp3.Request
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Wraps a call of T and exposes it as a call of PT, converting the body only on successful
  * responses.
  */
-abstract class ConvertingCall<PT, T>(private val delegate: b_2<T>) : b_2<PT> {
-    override fun j(): r<PT> = transformResponse(delegate.j())
+abstract class ConvertingCall<PT, T>(private val delegate: Call<T>) : Call<PT> {
+    override fun execute(): Response<PT> = transformResponse(delegate.execute())
 
     override fun cancel() = delegate.cancel()
 
-    override fun i(): g0 = delegate.i()
+    override fun request(): Request = delegate.request()
 
-    override fun l(): Boolean = delegate.l()
+    override fun isCanceled(): Boolean = delegate.isCanceled()
+
+    override fun isExecuted(): Boolean = delegate.isExecuted()
 
     /**
      * Cloning wraps the same delegate, not a clone of it.
      */
-    override fun clone(): b_2<PT> = wrapCall(delegate)
+    override fun clone(): Call<PT> = wrapCall(delegate)
 
-    override fun O(callback: d_2<PT>) = delegate.O(object : d_2<T> {
-        override fun a(call: b_2<T>, response: r<T>) =
-            callback.a(this@ConvertingCall, transformResponse(response))
+    override fun enqueue(callback: Callback<PT>) = delegate.enqueue(object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) =
+            callback.onResponse(this@ConvertingCall, transformResponse(response))
 
-        override fun b(call: b_2<T>, t: Throwable) =
-            callback.b(this@ConvertingCall, t)
+        override fun onFailure(call: Call<T>, t: Throwable) =
+            callback.onFailure(this@ConvertingCall, t)
     })
 
-    protected abstract fun wrapCall(call: b_2<T>): b_2<PT>
+    protected abstract fun wrapCall(call: Call<T>): Call<PT>
 
-    private fun transformResponse(response: r<T>): r<PT> {
-        val body = response.a()
+    private fun transformResponse(response: Response<T>): Response<PT> {
+        val body = response.body()
         // A successful response with a null body counts as an error, and its error body must then
         // be non-null or the !! throws.
-        return when (response.f() && body != null) {
-            true -> r.i(transformBody(body), response.h())
-            false -> r.c(response.d()!!, response.h())
+        return when (response.isSuccessful && body != null) {
+            true -> Response.success(transformBody(body), response.raw())
+            false -> Response.error(response.errorBody()!!, response.raw())
         }
     }
 

@@ -11,12 +11,12 @@ import com.renlefen.domain.request.AlbumArtRequest;
 
 import java.io.InputStream;
 
-public class GlideModule implements com.renlefen.network.GlideModule {
+public class GlideModule implements com.bumptech.glide.module.GlideModule {
 	protected AlbumArtLoader.AlbumArtFactory loaderFactory;
 
 	@Override
 	public void applyOptions(final Context context, GlideBuilder builder) {
-		((RadioApplication) context.getApplicationContext()).getAppComponent().inject(this);
+		((RadioApplication) context.getApplicationContext()).getAppComponent().injectGlideModule(this);
 
 		// Full 32-bit colour decoding, trading memory for image quality over the default.
 		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);

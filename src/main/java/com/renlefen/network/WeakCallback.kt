@@ -2,34 +2,34 @@ package com.renlefen.network
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import j.b_2
-import j.d_2
-import j.r
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.lang.ref.WeakReference
 
 /**
  * Holds its target weakly so that a pending request does not keep an Activity or Fragment alive;
  * callbacks are dropped once the target is gone.
  */
-abstract class WeakCallback<W,T>(target: W) : d_2<T> {
+abstract class WeakCallback<W,T>(target: W) : Callback<T> {
     private val ref = WeakReference(target)
 
-    override fun a(call: b_2<T>, response: r<T>) =
+    override fun onResponse(call: Call<T>, response: Response<T>) =
         getLiveTarget()?.run {
-            val body = response.a()
-            when (response.f() && body != null) {
+            val body = response.body()
+            when (response.isSuccessful && body != null) {
                 true -> onRequestSucceeded(this, body)
                 false -> try {
                     // An HttpError thrown by onRequestFailed is sent back through the failure
                     // path, where it is wrapped again with code 500.
-                    dispatchError(HttpError(response.d()?.t(), response.b()))
+                    dispatchError(HttpError(response.errorBody()?.string(), response.code()))
                 } catch (error: HttpError) {
-                    b(call, error)
+                    onFailure(call, error)
                 }
             }
         }.let { }
 
-    override fun b(call: b_2<T>, t: Throwable) =
+    override fun onFailure(call: Call<T>, t: Throwable) =
         getLiveTarget()?.run {
             onRequestFailed(this, HttpError(t))
         }.let { }
@@ -44,7 +44,7 @@ abstract class WeakCallback<W,T>(target: W) : d_2<T> {
         else -> {
             when (val target = ref.get()) {
                 is Activity -> if (target.isDestroyed || target.isFinishing) null else target
-                is Fragment -> if (target.i() == null || target.T()) null else target
+                is Fragment -> if (target.activity == null || target.isRemoving) null else target
                 else -> target
             }
         }

@@ -41,8 +41,8 @@ class MediaIntentReceiver : BroadcastReceiver() {
         // receiver without going through the app's injector.
         if (!initialized) {
             initialized = true
-            val injector = (context.applicationContext as RadioApplication).appComponent()
-            injector.inject(this)
+            val injector = (context.applicationContext as RadioApplication).appComponent
+            injector.injectMediaIntentReceiver(this)
         }
 
         when (intent.action) {

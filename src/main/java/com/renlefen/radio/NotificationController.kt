@@ -54,7 +54,7 @@ class NotificationController(
         builder.setLargeIcon(artworkBitmap)
 
         // Tapping the notification opens the main screen
-        builder.setContentIntent(PendingIntent.getActivity(context, 45, MainTabBarActivity.newIntent(context, true), 0))
+        builder.setContentIntent(PendingIntent.getActivity(context, 45, MainTabBarActivity.createIntent(context, true), 0))
 
         // Dismissing the notification shuts the playback service down
         builder.setDeleteIntent(PendingIntent.getService(context, 54, RadioController.shutdownIntent(context), 0))
@@ -183,7 +183,7 @@ class NotificationController(
     }
 
     private inner class NotificationListener : RadioController.PlaybackListener {
-        override fun onSongChanged(song: Song) {
+        override fun onSongChanged(song: Song?) {
             // Paused or stopped songs are still stored by RadioController, but they neither
             // refresh art nor repost.
             if (playbackManager.status != PlaybackService.Status.PLAYING
@@ -192,11 +192,11 @@ class NotificationController(
                 return
             }
 
-            streamClient.refreshArt()
+            streamClient.loadLarge()
             postNotification()
         }
 
-        override fun onStationChanged(station: Station) {
+        override fun onStationChanged(station: Station?) {
             // Drops the previous station's logo so it cannot stand in for the new one. Song
             // artwork is not cleared here.
             logoBitmap = null
@@ -210,7 +210,7 @@ class NotificationController(
 
             when (status) {
                 PlaybackService.Status.PLAYING, PlaybackService.Status.PAUSED -> {
-                    streamClient.refreshArt()
+                    streamClient.loadLarge()
                     postNotification()
                 }
                 PlaybackService.Status.BUFFERING -> postNotification()
@@ -239,7 +239,7 @@ class NotificationController(
     }
 
     init {
-        streamClient.setCallback { bitmap ->
+        streamClient.setOnBitmapLoadedListener { bitmap ->
             artwork = bitmap
             postNotification()
         }

@@ -43,8 +43,8 @@ class RadioController(
         private set
 
     interface PlaybackListener {
-        fun onSongChanged(song: Song)
-        fun onStationChanged(station: Station)
+        fun onSongChanged(song: Song?)
+        fun onStationChanged(station: Station?)
         fun onStatusChanged(status: PlaybackService.Status)
         fun onNetworkError()
     }

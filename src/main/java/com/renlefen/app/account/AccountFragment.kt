@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
 import app.common.PreferenceStore
-import app.di.ActivityComponent
+import app.injection.ActivityComponent
 import app.ui.view.setVisible
-import binding.bindView
-import binding.bindViews
+import kotterknife.bindView
+import kotterknife.bindViews
 import com.renlefen.R
 import com.renlefen.app.BaseFragment
 import com.renlefen.app.common.CommonListActivity
@@ -28,7 +28,7 @@ class AccountFragment : BaseFragment() {
   override val layoutId: Int = R.layout.fragment_account
 
   protected override fun inject(component: ActivityComponent) {
-    component.inject(this)
+    component.injectMenuFragment(this)
   }
 
   @Inject protected lateinit var favoritesStorage: FavoritesStorage

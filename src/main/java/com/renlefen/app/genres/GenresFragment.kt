@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.component.ActivityComponent
+import app.injection.ActivityComponent
 import app.ui.view.loadImage
 import app.ui.view.setVisible
 import app.ui.view.tintProgressBar
@@ -39,7 +39,7 @@ class GenresFragment : BaseFragment() {
 
     private val adapter = GenresAdapter()
 
-    override fun inject(component: ActivityComponent) = component.inject(this)
+    override fun inject(component: ActivityComponent) = component.injectGenresFragment(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -92,7 +92,7 @@ class GenresFragment : BaseFragment() {
         progressBar.setVisible(true)
         stationHttpService
             .fetchGenres()
-            .O(GenresCallback(this))
+            .enqueue(GenresCallback(this))
     }
 
     /**
@@ -145,9 +145,9 @@ class GenresFragment : BaseFragment() {
             return genresList?.size ?: 0
         }
 
-        override fun s(holder: GenreViewHolder) {
+        override fun onViewRecycled(holder: GenreViewHolder) {
             // Clears the image so a recycled view does not show a previous genre's picture.
-            super.s(holder)
+            super.onViewRecycled(holder)
             (holder.itemView as? GenreListItemView)?.clearImage()
         }
 
@@ -166,6 +166,6 @@ class GenresFragment : BaseFragment() {
             return GenreViewHolder(GenreListItemView(parent.context))
         }
 
-        class GenreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+        inner class GenreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.DialogHelper
-import app.di.component.ActivityComponent
+import app.injection.ActivityComponent
 import app.ui.view.setVisible
 import app.ui.view.tintProgressBar
 import com.renlefen.R
@@ -59,7 +59,7 @@ class SubgenresActivity : BaseActivity() {
 
     private lateinit var genre: Genre
 
-    override fun inject(component: ActivityComponent) = component.inject(this)
+    override fun inject(component: ActivityComponent) = component.injectSubgenres(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class SubgenresActivity : BaseActivity() {
         progressBar.tintProgressBar(R.color.selected)
         stationsList.layoutManager = LinearLayoutManager(this)
 
-        setActionBarTitle(genre.name.capitalize())
+        setActionBarTitle(genre.name?.capitalize())
         loadGenreInfo()
     }
 
@@ -79,7 +79,7 @@ class SubgenresActivity : BaseActivity() {
         progressBar.setVisible(true)
         stationHttpService
             .fetchGenreInfo(genre.identifier)
-            .O(GenreInfoCallback(this))
+            .enqueue(GenreInfoCallback(this))
     }
 
     /**
@@ -89,7 +89,7 @@ class SubgenresActivity : BaseActivity() {
     private fun searchStations() {
         stationHttpService
             .searchForStations(StationGenreSearchRequest(listOf(genre.identifier)))
-            .O(SearchCallback(this))
+            .enqueue(SearchCallback(this))
     }
 
     /**

@@ -8,8 +8,8 @@ import android.text.Html
 import android.widget.Button
 import android.widget.TextView
 import app.common.PreferenceStore
-import app.core.di.component.ActivityComponent
-import bindings.bindView
+import app.injection.ActivityComponent
+import kotterknife.bindView
 import com.renlefen.R
 import com.renlefen.app.BaseActivity
 import javax.inject.Inject
@@ -26,10 +26,10 @@ class GDPRComplianceActivity : BaseActivity() {
 
     override fun inject(component: ActivityComponent) {
 
-        component.inject(this)
+        component.injectGdprCompliance(this)
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return  R.layout.activity_gdprcompliance
     }
 

@@ -12,19 +12,18 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.common.DialogHelper
 import app.common.PreferenceStore
-import app.core.di.component.ActivityComponent
-import app.core.ui.view.loadImage
-import app.core.ui.view.setVisible
-import app.core.ui.view.tintProgressBar
-import bindings.bindView
+import app.injection.ActivityComponent
+import app.ui.view.loadImage
+import app.ui.view.setVisible
+import app.ui.view.tintProgressBar
+import kotterknife.bindView
 import com.renlefen.R
 import com.renlefen.app.BaseFragment
 import com.renlefen.app.common.CommonListActivity
 import com.renlefen.app.genres.SubgenresActivity
-import com.renlefen.app.home.blocks.GenreBlockBinder
+import com.renlefen.app.home.blocks.bind
 import com.renlefen.app.home.blocks.GenreBlockView
 import com.renlefen.app.home.blocks.StationsBlockView
-import com.renlefen.app.home.blocks.StationsListBinder
 import com.renlefen.app.home.blocks.StationsListView
 import com.renlefen.app.station.StationActivity
 import com.renlefen.app.station.StationAdapter
@@ -34,6 +33,7 @@ import com.renlefen.domain.Home
 import com.renlefen.domain.HomeBanner
 import com.renlefen.domain.HomeContent
 import com.renlefen.domain.HomeItemType
+import com.renlefen.domain.station.CommonStation
 import com.renlefen.network.HttpError
 import com.renlefen.network.WeakCallback
 import com.renlefen.network.service.StationHttpService
@@ -135,7 +135,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_home
     }
 
@@ -189,7 +189,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun inject(component: ActivityComponent) {
-        component.inject(this)
+        component.injectHomeFragment(this)
     }
 
     private fun renderContent(homeItems: List<HomeContent>) {
@@ -205,9 +205,9 @@ class HomeFragment : BaseFragment() {
             when (item.type) {
                 HomeItemType.GENRES_BLOCKS -> {
                     val genreBlockView = GenreBlockView(context)
-                    GenreBlockBinder.bind(genreBlockView, item)
+                    bind(genreBlockView, item)
                     genreBlockView.onGenreClick = { genre ->
-                        startActivity(SubgenresActivity.newIntent(context, genre))
+                        startActivity(SubgenresActivity.createIntent(context, genre))
                     }
                     homeContentContainer.addView(genreBlockView)
                 }
@@ -221,9 +221,9 @@ class HomeFragment : BaseFragment() {
                 }
                 HomeItemType.STATIONS_LIST -> {
                     val stationsListView = StationsListView(context)
-                    StationsListBinder.bind(stationsListView, item)
+                    bind(stationsListView, item)
                     stationsListView.onStationClick = { station ->
-                        startActivity(StationActivity.newIntent(context, station))
+                        startActivity(StationActivity.createIntent(context, station))
                     }
                     stationsListView.onSeeAllClick = {
                         startActivity(CommonListActivity.newIntent(context, item.stations ?: emptyList(), item.title))
@@ -245,7 +245,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // Favorites first, then recents that are not favorites, at most 10 in total
-        val favorites = favoritesStorage.favorites.toList()
+        val favorites: List<CommonStation> = favoritesStorage.favorites.toList()
         // Recents already in favorites are dropped so no station is shown twice.
         val recents = recentsStorage.recents.filter { it !in favorites }
         // For example, 4 favorites and 9 other recents give 4 + 6 = 10 entries.
@@ -279,7 +279,7 @@ class HomeFragment : BaseFragment() {
     private fun renderHome(home: Home) {
         progressBar.setVisible(false)
         renderBanners(home.topBanners)
-        renderContent(home.content)
+        renderContent(home.content.orEmpty())
         startBannerAutoScroll()
     }
 

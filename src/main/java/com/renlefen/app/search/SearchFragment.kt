@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.di.ActivityComponent
-import binding.bindView
+import app.injection.ActivityComponent
+import kotterknife.bindView
 import com.renlefen.R
 import com.renlefen.app.BaseFragment
 import com.renlefen.app.search.history.SearchHistoryTextView
@@ -26,7 +26,7 @@ class SearchFragment : BaseFragment() {
   }
 
   protected override fun inject(component: ActivityComponent) {
-    component.inject(this)
+    component.injectSearchFragment(this)
   }
 
   @Inject protected lateinit var searchHistoryStorage: SearchHistoryStorage
@@ -48,7 +48,7 @@ class SearchFragment : BaseFragment() {
         val view = SearchHistoryTextView(context).apply {
           titleTextView.text = entry.name
           setOnClickListener {
-            startActivity(StationFetchListActivity.newIntent(context, entry.name))
+            startActivity(StationFetchListActivity.createIntent(context, entry.name.orEmpty()))
           }
         }
         addView(view)
@@ -63,7 +63,7 @@ class SearchFragment : BaseFragment() {
     editText.setOnEditorActionListener { _, _, _ ->
       val value = editText.text.toString()
       searchHistoryStorage.add(value)
-      startActivity(StationFetchListActivity.newIntent(context, value))
+      startActivity(StationFetchListActivity.createIntent(context, value))
       return@setOnEditorActionListener true
     }
     clearButton.setOnClickListener {

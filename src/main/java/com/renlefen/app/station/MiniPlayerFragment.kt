@@ -3,10 +3,10 @@ package com.renlefen.app.station
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.core.di.component.ActivityComponent
-import app.core.ui.view.animateText
-import app.core.ui.view.loadImage
-import app.core.ui.view.setVisible
+import app.injection.ActivityComponent
+import app.ui.view.animateText
+import app.ui.view.loadImage
+import app.ui.view.setVisible
 import com.renlefen.R
 import com.renlefen.app.BaseFragment
 import com.renlefen.app.widget.PlaybackButton
@@ -32,7 +32,7 @@ class MiniPlayerFragment : BaseFragment() {
     override val layoutId = R.layout.fragment_mini_player
 
     override fun inject(component: ActivityComponent) {
-        component.inject(this)
+        component.injectStationFragment(this)
     }
 
     @Inject protected lateinit var imageLoader: AlbumArtBinder
@@ -44,7 +44,7 @@ class MiniPlayerFragment : BaseFragment() {
     private val titleTextView: TextView by bindView(R.id.mini_player_song_title)
     private val artistTextView: TextView by bindView(R.id.mini_player_song_artist)
 
-    private val playerListener = object : RadioController.Listener {
+    private val playerListener = object : RadioController.PlaybackListener {
         override fun onStatusChanged(status: PlaybackService.Status) {
             // Updates can arrive after the fragment is detached or its activity destroyed;
             // touching the bound views then is skipped.
@@ -57,7 +57,7 @@ class MiniPlayerFragment : BaseFragment() {
                 // station name (blank if no station) and the artist is blanked.
                 PlaybackService.Status.NONE, PlaybackService.Status.STOPPED, PlaybackService.Status.BUFFERING -> {
                     imageLoader.clear()
-                    titleTextView.animateText(radioController.currentStation?.name)
+                    titleTextView.animateText(radioController.station?.name)
                     artistTextView.animateText(null)
                 }
                 // Other statuses leave the artwork and text as they are.
@@ -66,18 +66,18 @@ class MiniPlayerFragment : BaseFragment() {
                 }
             }
             // The button follows every status, including ones the when above ignores.
-            playbackButton.playbackStatus = status
+            playbackButton.setPlaybackStatus(status)
         }
 
         override fun onSongChanged(song: Song?) {
             // A pending artwork load is cancelled only while playing or buffering, before the
             // station logo is requested.
-            val bufferingOrPlaying = radioController.currentStatus == (PlaybackService.Status.PLAYING) || radioController.currentStatus == (PlaybackService.Status.BUFFERING)
+            val bufferingOrPlaying = radioController.status == (PlaybackService.Status.PLAYING) || radioController.status == (PlaybackService.Status.BUFFERING)
             if (bufferingOrPlaying) {
                 imageLoader.cancelLoad()
             }
             // A station with no logo, or no current station, passes an empty string to loadImage.
-            val stationLogo = radioController.currentStation?.stationLogo ?: ""
+            val stationLogo = radioController.station?.stationLogo ?: ""
             stationImage.loadImage(stationLogo)
             artistTextView.animateText(song?.artist)
             titleTextView.animateText(song?.title)
@@ -87,24 +87,24 @@ class MiniPlayerFragment : BaseFragment() {
         override fun onStationChanged(station: Station?) {
         }
 
-        override fun onReset() {
+        override fun onNetworkError() {
         }
     }
 
     override fun onStart() {
         super.onStart()
-        // Called on start and paired with f() in onStop, which runs before super.onStop.
-        blurView.g()
+        // Called on start and paired with pauseBlur() in onStop, which runs before super.onStop.
+        blurView.startBlur()
     }
 
     override fun onStop() {
-        blurView.f()
+        blurView.pauseBlur()
         super.onStop()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        playbackButton.listener = object : PlaybackButton.Listener {
+        playbackButton.setListener(object : PlaybackButton.Listener {
             override fun onPlayRequested() {
                 radioController.play()
             }
@@ -112,7 +112,7 @@ class MiniPlayerFragment : BaseFragment() {
             override fun onStopRequested() {
                 radioController.stop()
             }
-        }
+        })
         // Added after the button listener is set, so from here status and song updates drive the
         // views bound above.
         radioController.addListener(playerListener)

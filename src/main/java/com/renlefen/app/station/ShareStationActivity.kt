@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.common.CacheFileHelper
-import app.common.injection.component.ActivityComponent
+import app.injection.ActivityComponent
 import app.ui.view.BitmapFileSaver
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.MessageDialog
@@ -23,7 +23,7 @@ import com.renlefen.domain.station.Station
 import com.renlefen.radio.RadioController
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
 import java.io.Serializable
-import viewbinding.bindView
+import kotterknife.bindView
 
 /**
  * Share sheet for one station; both the station and its icon must arrive in the launch intent.
@@ -64,8 +64,8 @@ class ShareStationActivity : BaseActivity() {
     private val shareCopyButton: TextView by bindView(R.id.share_station_copy_link)
     private val shareMoreButton: TextView by bindView(R.id.share_station_more)
 
-    override fun getLayoutId(): Int = R.layout.activity_share_station
-    override fun inject(component: ActivityComponent) = component.inject(this)
+    override val layoutId: Int get() = R.layout.activity_share_station
+    override fun inject(component: ActivityComponent) = component.injectShareStation(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,11 +88,11 @@ class ShareStationActivity : BaseActivity() {
     private fun buildShareText(): String {
         var result = "${getNowPlayingText()}, ${buildStationUrl()}"
 
-        val currentSong = radioController.currentSong
+        val currentSong = radioController.song
 
         if (currentSong != null) {
             result += "\n${currentSong.artist}"
-            if (currentSong.title.isNotEmpty()) {
+            if (!currentSong.title.isNullOrEmpty()) {
                 result += " - ${currentSong.title}"
             }
         }
@@ -136,7 +136,7 @@ class ShareStationActivity : BaseActivity() {
         if (MessageDialog.canShow(ShareLinkContent::class.java)) {
             val linkContent = ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(buildStationUrl()))
-                    .r(getNowPlayingText())
+                    .setQuote(getNowPlayingText())
                     .build()
 
             MessageDialog.show(this, linkContent)
@@ -150,7 +150,7 @@ class ShareStationActivity : BaseActivity() {
         val composer = TweetComposer.Builder(this)
                 .text(buildShareText())
                 .image(createImageUri())
-        composer.e()
+        composer.show()
     }
 
     private fun copyToClipboard() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import bindings.bindView
+import kotterknife.bindView
 import com.renlefen.R
 import com.renlefen.app.BaseActivity
 import com.renlefen.app.common.widget.ListRowView
@@ -35,21 +35,21 @@ import com.renlefen.network.service.StationHttpService
 import com.renlefen.radio.PlaybackService.Status
 import com.renlefen.radio.RadioController
 import javax.inject.Inject
-import shared.android.di.component.ActivityComponent
+import app.injection.ActivityComponent
 import app.common.DialogHelper
-import shared.android.view.extensions.animateText
-import shared.android.view.extensions.loadImage
-import shared.android.view.extensions.setVisible
-import shared.android.view.extensions.tintProgressBar
-import shared.android.view.extensions.toBitmap
-import shared.delegate.android.activity.emptyActivityProperty
+import app.ui.view.animateText
+import app.ui.view.loadImage
+import app.ui.view.setVisible
+import app.ui.view.tintProgressBar
+import androidx.core.graphics.drawable.toBitmap
+import app.delegate.emptyActivityProperty
 
 class StationActivity : BaseActivity() {
 
     override val layoutId = R.layout.activity_station
 
     override fun inject(component: ActivityComponent) {
-        component.inject(this)
+        component.injectStationActivity(this)
     }
 
     @Inject protected lateinit var stationHttpService: StationHttpService
@@ -74,7 +74,7 @@ class StationActivity : BaseActivity() {
     private val playbackButton: PlaybackButton by bindView(R.id.station_playback_button)
     private val stationsAdapter = StationsAdapter()
 
-    private var stationDetails: Station? by emptyActivityProperty()
+    private var stationDetails: Station? by emptyActivityProperty(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +89,7 @@ class StationActivity : BaseActivity() {
         // The loader delivers album art to the first pager page, so the callback is set before the
         // playback listener below can trigger a load.
         imageLoader.callback = { bitmap ->
-            currentSongView.currentSongImage.setBitmap(bitmap, ImageView.ScaleType.CENTER_CROP)
+            currentSongView.currentSongImage.crossfadeTo(bitmap, ImageView.ScaleType.CENTER_CROP)
         }
 
         bindListeners()
@@ -143,7 +143,7 @@ class StationActivity : BaseActivity() {
                 // stationDetails stays null until the fetch succeeds, so pressing play earlier
                 // compares against null and passes null to setStation.
                 if (stationDetails != radioController.station) {
-                    radioController.setStation(stationDetails)
+                    radioController.station = stationDetails
                 }
                 radioController.play()
             }
@@ -174,13 +174,13 @@ class StationActivity : BaseActivity() {
         progressView.setVisible(false)
         // A not-found station gets a dialog; accepting drops it from favorites and recents,
         // declining closes the screen.
-        if (error.isNotFound) {
+        if (error.isNotFound()) {
             alertUtils.showRemoveDialog(this,
-                onAccept = {
+                onRemove = {
                     favoritesStorage.remove(station)
                     recentsStorage.remove(station)
                 },
-                onDecline = { finish() }
+                onCancel = { finish() }
             )
         } else {
             val errorMessage = getString(R.string.error_generic_networking)
@@ -196,7 +196,7 @@ class StationActivity : BaseActivity() {
         bindStationInfo(station)
         // start playing the loaded station only when nothing else is playing
         if (radioController.status.isIdle) {
-            radioController.setStation(station)
+            radioController.station = station
             radioController.play()
             recentsStorage.add(station)
         }
@@ -298,7 +298,7 @@ class StationActivity : BaseActivity() {
      * Declared after onCreate's body but initialized with the other properties at construction, so
      * it exists before addListener is called.
      */
-    private val playbackListener = object : RadioController.Listener {
+    private val playbackListener = object : RadioController.PlaybackListener {
 
         // Handler() binds to the looper of the thread creating the activity, the main thread, so
         // the runnable touches views safely.
@@ -313,7 +313,7 @@ class StationActivity : BaseActivity() {
             }
         }
 
-        override fun onStationChanged(station: Station) {
+        override fun onStationChanged(station: Station?) {
             // no-op
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ui.view.loadImage
+import app.ui.view.loadImage
 import com.renlefen.R
 import com.renlefen.app.station.widget.StationItemView
 import com.renlefen.domain.station.CommonStation
@@ -20,7 +20,13 @@ internal class StationAdapter(
     /**
      * Null means no list yet; getItemCount then reports 0.
      */
-    private var stations: List<CommonStation>? = null
+    var stations: List<CommonStation>? = null
+        set(stations) {
+            // notify the range of the old list, then the range of the new one
+            field?.let { notifyItemRangeRemoved(0, it.size) }
+            notifyItemRangeInserted(0, stations?.size ?: 0)
+            field = stations
+        }
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): StationViewHolder {
         return StationViewHolder(StationItemView(group.context, layoutResId))
@@ -45,13 +51,6 @@ internal class StationAdapter(
     }
 
     override fun getItemCount() = stations?.size ?: 0
-
-    fun setStations(stations: List<CommonStation>?) {
-        // notify the range of the old list, then the range of the new one
-        this.stations?.let { j(0, it.size) }
-         i(0, stations?.size ?: 0)
-        this.stations = stations
-    }
 
     internal inner class StationViewHolder(itemView: StationItemView) : RecyclerView.ViewHolder(itemView)
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.common.DialogHelper
-import app.core.di.component.ActivityComponent
-import app.core.ui.view.setVisible
+import app.injection.ActivityComponent
+import app.ui.view.setVisible
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlefen.R
 import com.renlefen.app.common.CommonListActivity
@@ -32,7 +32,7 @@ class StationFetchListActivity : CommonListActivity() {
     private lateinit var searchText: String
 
     override fun inject(component: ActivityComponent) {
-        component.inject(this)
+        component.injectStationFetchList(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,12 +51,12 @@ class StationFetchListActivity : CommonListActivity() {
         // Both the success and error paths hide the progress bar again.
         progressBar2.setVisible(true)
         stationHttpService.searchForStations(StationTitleSearchRequest(searchText))
-            .O(SearchResultCallback(this))
+            .enqueue(SearchResultCallback(this))
     }
 
     private fun showResults(results: List<StationSearchResult>) {
         progressBar2.setVisible(false)
-        adapter.setStations(results)
+        adapter.stations = results
     }
 
     private fun showSearchError(error: HttpError) {

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.renlefen.app.common.AnimatorListener
+import android.animation.AnimatorListenerAdapter as AnimatorListener
 
 /**
  * Two stacked image layers: the shown one is currentImageView, and the other holds the incoming
@@ -53,7 +53,7 @@ open class CrossfadeImageView @JvmOverloads constructor(context: Context, attrs:
         return currentImageView.drawable
     }
 
-    fun crossfadeTo(bitmap: Bitmap, type: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP) {
+    fun crossfadeTo(bitmap: Bitmap?, type: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP) {
         // Cancelling triggers the swap in onAnimationCancel first, so nextImageView is then the
         // layer that was just faded in out of view.
         animatorSet?.cancel()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
-abstract class LayoutInflatingFrameLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
+abstract class LayoutInflatingFrameLayout(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
                                           private val layoutId: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr)
 {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import app.ui.view.tintProgressBar
 import com.renlefen.R
 import com.renlefen.radio.PlaybackService
-import g.d
+import kotterknife.bindView
 
 class PlaybackButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LayoutInflatingFrameLayout(context, attrs = attrs, defStyleAttr = defStyleAttr, layoutId = R.layout.view_playback_control_button)
@@ -23,9 +23,9 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
         fun onStopRequested()
     }
 
-    private val container by d<ViewGroup>(R.id.playback_button_container)
-    private val imageView by d<ImageView>(R.id.playback_button_image_view)
-    private val progressBar by d<ProgressBar>(R.id.playback_button_progress_bar)
+    private val container by bindView<ViewGroup>(R.id.playback_button_container)
+    private val imageView by bindView<ImageView>(R.id.playback_button_image_view)
+    private val progressBar by bindView<ProgressBar>(R.id.playback_button_progress_bar)
 
     private var playIconRes: Int = 0
     private var stopIconRes: Int = 0
@@ -79,6 +79,7 @@ class PlaybackButton @JvmOverloads constructor(context: Context, attrs: Attribut
                         listener?.onStopRequested()
                     PlaybackService.Status.STOPPED, PlaybackService.Status.PAUSED, PlaybackService.Status.NONE ->
                         listener?.onPlayRequested()
+                    null -> {}
                 }
             }
 

@@ -2,15 +2,15 @@ package com.renlefen.network.service
 
 import com.renlefen.domain.Song
 
-import j.b_2
-import j.y.f_2
-import j.y.s
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * The song key is sent as a query parameter on the root path, so the base URL alone selects the
  * host.
  */
 interface CustomSongInfoRetrofitService {
-    @f_2("/")
-    fun fetchSongInfo(@s("key") songKey: String): b_2<Song>
+    @GET("/")
+    fun fetchSongInfo(@Query("key") songKey: String): Call<Song>
 }

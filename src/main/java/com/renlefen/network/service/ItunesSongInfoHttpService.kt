@@ -5,24 +5,24 @@ import com.renlefen.domain.itunes.SearchResult
 import com.renlefen.domain.request.AlbumArtRequest
 import com.renlefen.network.ConvertingCall
 
-import j.b_2
-import j.y.f_2
-import j.y.s
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 class ItunesSongInfoHttpService(
     private val retrofitService: RetrofitService
 ) : AlbumArtService {
 
     interface RetrofitService {
-        @f_2("search?limit=1&media=music&entity=musicTrack")
-        fun fetchSongInfo(@s("term") songKey: String): b_2<SearchResponse>
+        @GET("search?limit=1&media=music&entity=musicTrack")
+        fun fetchSongInfo(@Query("term") songKey: String): Call<SearchResponse>
     }
 
-    override fun loadArtworkForTerm(type: AlbumArtRequest.Type, term: String): b_2<String> {
+    override fun loadArtworkForTerm(type: AlbumArtRequest.Type, term: String): Call<String> {
         return ArtworkCall(type, retrofitService.fetchSongInfo(term))
     }
 
-    override fun loadArtworkForArtistAndTitle(type: AlbumArtRequest.Type, artist: String, title: String): b_2<String> {
+    override fun loadArtworkForArtistAndTitle(type: AlbumArtRequest.Type, artist: String, title: String): Call<String> {
         // The search term is "artist - title", e.g. "A - B".
         return ArtworkCall(type, retrofitService
             .fetchSongInfo(String.format("%s - %s", artist, title)))
@@ -30,15 +30,15 @@ class ItunesSongInfoHttpService(
 
     private class ArtworkCall(
         private val artworkType: AlbumArtRequest.Type,
-        delegate: b_2<SearchResponse>
+        delegate: Call<SearchResponse>
     ) : ConvertingCall<String, SearchResponse>(delegate) {
 
         /**
          * Keeps the same artwork size when the call is copied or retried.
          */
-        override fun wrapCall(call: b_2<SearchResponse>): b_2<String> = ArtworkCall(artworkType, call)
+        override fun wrapCall(call: Call<SearchResponse>): Call<String> = ArtworkCall(artworkType, call)
 
-        override fun parseResponse(response: SearchResponse): String {
+        override fun transformBody(response: SearchResponse): String {
             // A missing results list is treated like an empty one; only the first result is used.
             val results = response.results ?: listOf()
             // An empty string means no artwork was found, rather than an error.

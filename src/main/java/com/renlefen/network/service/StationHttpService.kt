@@ -8,35 +8,35 @@ import com.renlefen.domain.request.StationTitleSearchRequest
 import com.renlefen.domain.station.Station
 import com.renlefen.domain.station.StationSearchResult
 
-import j.b_2
-import j.y.a_2
-import j.y.f_2
-import j.y.n
-import j.y.r
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 interface StationHttpService {
-    @f_2("mobile/home")
-    fun fetchHome(): b_2<Home>
+    @GET("mobile/home")
+    fun fetchHome(): Call<Home>
 
-    @f_2("station/{identifier}")
-    fun fetchStation(@r("identifier") stationId: String): b_2<Station>
+    @GET("station/{identifier}")
+    fun fetchStation(@Path("identifier") stationId: String): Call<Station>
 
     /**
      * Genres are addressed by numeric id, while stations use a string identifier.
      */
-    @f_2("genres/{identifier}")
-    fun fetchGenreInfo(@r("identifier") genreId: Int): b_2<GenreInfo>
+    @GET("genres/{identifier}")
+    fun fetchGenreInfo(@Path("identifier") genreId: Int): Call<GenreInfo>
 
-    @f_2("genres")
-    fun fetchGenres(): b_2<List<Genre>>
+    @GET("genres")
+    fun fetchGenres(): Call<List<Genre>>
 
     /**
      * Both searches post to the same path; the request body type alone tells title search from
      * genre search.
      */
-    @n("search")
-    fun searchForStations(@a_2 request: StationTitleSearchRequest): b_2<List<StationSearchResult>>
+    @POST("search")
+    fun searchForStations(@Body request: StationTitleSearchRequest): Call<List<StationSearchResult>>
 
-    @n("search")
-    fun searchForStations(@a_2 request: StationGenreSearchRequest): b_2<List<StationSearchResult>>
+    @POST("search")
+    fun searchForStations(@Body request: StationGenreSearchRequest): Call<List<StationSearchResult>>
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.ui.view.clearImage
-import bindings.bindView
+import app.ui.view.clearImage
+import kotterknife.bindView
 import com.renlefen.R
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
 

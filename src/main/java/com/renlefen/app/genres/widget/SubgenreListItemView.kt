@@ -2,7 +2,7 @@ package com.renlefen.app.genres.widget
 
 import android.content.Context
 import android.widget.TextView
-import bindings.bindView
+import kotterknife.bindView
 import com.renlefen.R
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
 

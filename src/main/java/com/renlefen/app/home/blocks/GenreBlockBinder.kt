@@ -1,7 +1,7 @@
 package com.renlefen.app.home.blocks
 
 import android.view.View
-import app.common.ui.view.loadImage
+import app.ui.view.loadImage
 import com.renlefen.domain.HomeContent
 
 /**

@@ -7,7 +7,7 @@ import com.renlefen.R
 import com.renlefen.app.genres.widget.GenreListItemView
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
 import com.renlefen.domain.Genre
-import viewbinding.bindView
+import kotterknife.bindView
 
 /**
  * Home block showing a title and up to four genre tiles in two rows; the second row container

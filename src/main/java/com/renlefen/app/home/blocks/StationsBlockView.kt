@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.renlefen.R
 import com.renlefen.app.station.widget.StationsHorizontalRecyclerView
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
-import viewbinding.bindView
+import kotterknife.bindView
 
 /**
  * Home block with a title over a horizontal station list; it holds no click callback of its own.

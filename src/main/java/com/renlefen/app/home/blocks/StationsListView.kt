@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.renlefen.R
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
 import com.renlefen.domain.station.StationSearchResult
-import viewbinding.bindView
+import kotterknife.bindView
 
 /**
  * Home block listing stations vertically with a "see all" link shown when more stations exist than

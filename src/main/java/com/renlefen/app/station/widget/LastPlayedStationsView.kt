@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.renlefen.R
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
-import g.d
+import kotterknife.bindView
 
 /**
  * Code-only view. Its child list comes from inflating view_station_last_played.
@@ -12,5 +12,5 @@ import g.d
 class LastPlayedStationsView(context: Context)
     : LayoutInflatingFrameLayout(context, null, 0, R.layout.view_station_last_played)
 {
-    val stationsList by d<RecyclerView>(R.id.station_last_played_list)
+    val stationsList by bindView<RecyclerView>(R.id.station_last_played_list)
 }

@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.renlefen.R
 import com.renlefen.app.widget.LayoutInflatingFrameLayout
 import com.makeramen.roundedimageview.RoundedImageView
-import g.b
-import g.d
+import kotterknife.bindOptionalView
+import kotterknife.bindView
 
 /**
  * This view has no XML constructor, and its layoutId is passed in so different item layouts can
@@ -17,12 +17,12 @@ import g.d
 class StationItemView constructor(context: Context, layoutId: Int)
     : LayoutInflatingFrameLayout(context, null, 0, layoutId)
 {
-    val stationImage by d<RoundedImageView>(R.id.station_item_image)
+    val stationImage by bindView<RoundedImageView>(R.id.station_item_image)
 
-    val stationTextView by d<TextView>(R.id.station_item_name_text)
+    val stationTextView by bindView<TextView>(R.id.station_item_name_text)
 
     /**
      * The genres text uses b rather than d, unlike the other two views.
      */
-    val genresTextView by b<TextView>(R.id.station_item_genres_text)
+    val genresTextView by bindOptionalView<TextView>(R.id.station_item_genres_text)
 }

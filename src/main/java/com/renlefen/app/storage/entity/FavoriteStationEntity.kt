@@ -6,15 +6,13 @@ import com.renlefen.domain.station.CommonStation
 data class FavoriteStationEntity(
     override val identifier: String,
     override val name: String,
-    private val genresAsJoinedString: String,
-    override val stationLogo: String
+    override val genresAsJoinedString: String,
+    override val stationLogo: String?
 ) : CommonStation, CommonListItem {
 
-    override fun getTitle() = name
-    override fun getImage() = stationLogo
-    override fun getDetails() = genresAsJoinedString
-
-    override fun getGenresAsJoinedString() = genresAsJoinedString
+    override val title get() = name
+    override val image get() = stationLogo
+    override val details get() = genresAsJoinedString
 
     /**
      * Equality compares only identifier, so any CommonStation with the same identifier counts as
