@@ -1,0 +1,67 @@
+package com.renlefen
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import stubs.StationServiceStub
+import java.time.Duration
+
+/** Host set-up shared by the tests and the start: the stub server, the audio device, the looper. */
+object Host {
+    val stub: StationServiceStub by lazy { StationServiceStub.start(0, 2_000).pointAppAtIt() }
+
+    /** Points the app at the stub server and gives Robolectric's media player every stream. */
+    fun setUp() {
+        stub
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 10) }
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the condition holds. */
+    fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    fun idle(millis: Long) = idleUntil(millis + 1_000) { false.also { Thread.sleep(millis) } || true }
+
+    /** Starts the activity that the last startActivity call asked for. */
+    fun <A : Activity> startNext(type: Class<A>): ActivityController<A> {
+        val intent: Intent = checkNotNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) { "no activity started" }
+        check(intent.component?.className == type.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** The texts the activity shows, in screen order. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** The launcher activity of the manifest, started through the real application. */
+    fun launch(): AppCompatActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<AppCompatActivity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+}
