@@ -124,7 +124,7 @@ public final class StationServiceStub {
             } else if (parts[0].equals("stream") && parts.length == 3 && station(parts[1]) != null) {
                 stream(exchange, parts[1]);
             } else if (parts[0].equals("img") && parts.length > 1) {
-                send(exchange, 200, "image/png", image(parts[1]));
+                send(exchange, 200, "image/png", image(parts[1], path.matches(".*/(\\d+)x\\d+bb\\.png") ? Integer.parseInt(path.replaceAll(".*/(\\d+)x\\d+bb\\.png", "$1")) : 16));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
@@ -382,11 +382,11 @@ public final class StationServiceStub {
         return baseUrl() + "img/" + name + ".png";
     }
 
-    /** A small solid square whose colour follows the name. */
-    private static byte[] image(String name) throws IOException {
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+    /** A solid square whose colour follows the name; artwork comes at the size its URL names. */
+    private static byte[] image(String name, int size) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         int colour = 0x404040 | (name.replaceAll("\\.png$", "").hashCode() & 0xBFBFBF);
-        for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) image.setRGB(x, y, colour);
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) image.setRGB(x, y, colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.renlefen.radio.PlaybackService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.StationServiceStub
 import java.time.Duration
@@ -19,10 +21,34 @@ import java.time.Duration
 object Host {
     val stub: StationServiceStub by lazy { StationServiceStub.start(0, 2_000).pointAppAtIt() }
 
+    private var service: ServiceController<PlaybackService>? = null
+
     /** Points the app at the stub server and gives Robolectric's media player every stream. */
     fun setUp() {
         stub
+        service = null
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 10) }
+    }
+
+    /** Hands the intents that the app sent with startService to the one PlaybackService, as Android would. */
+    fun runServices(): PlaybackService? {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
+            val controller = service ?: Robolectric.buildService(PlaybackService::class.java, intent).create().also { service = it }
+            controller.withIntent(intent).startCommand(0, 1)
+        }
+        return service?.get()
+    }
+
+    /** Reads a field that the injector sets (they are protected to Kotlin). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> Any.field(name: String): T {
+        var type: Class<*>? = javaClass
+        while (type != null) {
+            runCatching { return type!!.getDeclaredField(name).apply { isAccessible = true }.get(this) as T }
+            type = type.superclass
+        }
+        error("no field $name")
     }
 
     /** Runs the main looper (network answers arrive on it) until the condition holds. */
