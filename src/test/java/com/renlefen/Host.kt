@@ -25,7 +25,7 @@ object Host {
 
     /** Points the app at the stub server and gives Robolectric's media player every stream. */
     fun setUp() {
-        stub
+        stub.pointAppAtIt()
         service = null
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 10) }
     }
@@ -81,6 +81,21 @@ object Host {
         walk(activity.window.decorView)
         return texts
     }
+
+    /** The shown text view with this text. */
+    fun findText(activity: Activity, text: String): TextView {
+        val found = mutableListOf<TextView>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.toString() == text) found += view
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return found.first()
+    }
+
+    /** Clicks the view or its nearest ancestor that listens for clicks. */
+    fun click(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     /** The launcher activity of the manifest, started through the real application. */
     fun launch(): AppCompatActivity {
