@@ -61,7 +61,7 @@ object Host {
         }
     }
 
-    fun idle(millis: Long) = idleUntil(millis + 1_000) { false.also { Thread.sleep(millis) } || true }
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Starts the activity that the last startActivity call asked for. */
     fun <A : Activity> startNext(type: Class<A>): ActivityController<A> {
