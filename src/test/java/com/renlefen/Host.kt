@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.bumptech.glide.Glide
+import com.bumptech.glide.manager.RequestManagerRetriever
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renlefen.radio.PlaybackService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,10 +26,15 @@ object Host {
 
     private var service: ServiceController<PlaybackService>? = null
 
-    /** Points the app at the stub server and gives Robolectric's media player every stream. */
+    /** Points the app at the stub server, gives Robolectric's media player every stream, resets singletons. */
     fun setUp() {
         stub.pointAppAtIt()
         service = null
+        // a process-wide singleton that would keep earlier tests' receivers (and their RadioControllers)
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        // so is Glide, whose unfinished loads of an earlier test would swallow the same loads here
+        Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
+        RequestManagerRetriever::class.java.getDeclaredField("applicationManager").apply { isAccessible = true }.set(RequestManagerRetriever.get(), null)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 10) }
     }
 

@@ -52,8 +52,10 @@ class StationScreensTest {
     private fun openStation(id: String, name: String = "") =
         Robolectric.buildActivity(StationActivity::class.java, StationActivity.createIntent(app, FavoriteStationEntity(id, name, "", null))).setup().get()
 
-    /** Loaded and, since nothing played, playing. */
-    private fun loaded(station: StationActivity) = Host.idleUntil { station.field<RadioController>("radioController").station != null }
+    /** Loaded (and, since nothing played, playing) with its logo shown. */
+    private fun loaded(station: StationActivity) = Host.idleUntil {
+        station.field<RadioController>("radioController").station != null && station.findViewById<ImageView>(R.id.station_icon).drawable != null
+    }
 
     private fun started(action: String): Intent? {
         var intent = shadowOf(app).nextStartedActivity

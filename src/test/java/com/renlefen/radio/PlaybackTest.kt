@@ -65,7 +65,7 @@ class PlaybackTest {
     private fun command(intent: Intent, until: Status) {
         app.startService(intent)
         Host.runServices()
-        Host.idleUntil { radio.status == until }
+        runCatching { Host.idleUntil { radio.status == until } }.onFailure { throw AssertionError("waiting for $until: $statuses", it) }
     }
 
     /** The playback notification as last posted. */
