@@ -28,11 +28,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 public final class StationServiceStub {
     static final int META_INT = 4096;
+    private static final Pattern ARTWORK_SIZE = Pattern.compile(".*/(\\d+)x\\d+bb\\.png");
 
     private final HttpServer server;
     private final JsonArray stations;
@@ -124,7 +127,8 @@ public final class StationServiceStub {
             } else if (parts[0].equals("stream") && parts.length == 3 && station(parts[1]) != null) {
                 stream(exchange, parts[1]);
             } else if (parts[0].equals("img") && parts.length > 1) {
-                send(exchange, 200, "image/png", image(parts[1], path.matches(".*/(\\d+)x\\d+bb\\.png") ? Integer.parseInt(path.replaceAll(".*/(\\d+)x\\d+bb\\.png", "$1")) : 16));
+                Matcher size = ARTWORK_SIZE.matcher(path);
+                send(exchange, 200, "image/png", image(parts[1], size.matches() ? Integer.parseInt(size.group(1)) : 16));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

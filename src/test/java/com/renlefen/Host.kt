@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.manager.RequestManagerRetriever
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renlefen.radio.PlaybackService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,7 +22,7 @@ import java.time.Duration
 
 /** Host set-up shared by the tests and the start: the stub server, the audio device, the looper. */
 object Host {
-    val stub: StationServiceStub by lazy { StationServiceStub.start(0, 2_000).pointAppAtIt() }
+    val stub: StationServiceStub by lazy { StationServiceStub.start(0, 2_000) }
 
     private var service: ServiceController<PlaybackService>? = null
 
@@ -78,28 +78,27 @@ object Host {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** The texts the activity shows, in screen order. */
-    fun visibleTexts(activity: Activity): List<String> {
-        val texts = mutableListOf<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(activity.window.decorView)
-        return texts
-    }
-
-    /** The shown text view with this text. */
-    fun findText(activity: Activity, text: String): TextView {
+    /** The text views the activity shows, in screen order. */
+    private fun shownTextViews(activity: Activity): List<TextView> {
         val found = mutableListOf<TextView>()
         fun walk(view: View) {
             if (!view.isShown) return
-            if (view is TextView && view.text.toString() == text) found += view
+            if (view is TextView) found += view
             if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
         }
         walk(activity.window.decorView)
-        return found.first()
+        return found
+    }
+
+    /** The texts the activity shows, in screen order. */
+    fun visibleTexts(activity: Activity): List<String> = shownTextViews(activity).map { it.text.toString() }.filter { it.isNotBlank() }
+
+    /** The shown text view with this text. */
+    fun findText(activity: Activity, text: String): TextView = shownTextViews(activity).first { it.text.toString() == text }
+
+    /** Forgets the activities started so far. */
+    fun clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
     }
 
     /** Clicks the view or its nearest ancestor that listens for clicks. */

@@ -114,7 +114,6 @@ class PlaybackService : Service(), NetworkMonitor.Listener {
 
     private fun startPlaying() {
         updateStatus(Status.PLAYING)
-        notifier.startForeground(this, mediaSession.sessionToken)
         mediaIntentReceiver.register(this)
         if (metadataReader == null) metadataReader = MetadataReader(streamUrl.toString()).also { it.start() }
     }

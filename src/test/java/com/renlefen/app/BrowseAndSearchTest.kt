@@ -46,7 +46,7 @@ class BrowseAndSearchTest {
         val main = Robolectric.buildActivity(MainTabBarActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.main_activity_bottom_navigation).selectedItemId = tab
         Host.idle()
-        while (shadowOf(app).nextStartedActivity != null) continue
+        Host.clearStarted()
         return main
     }
 

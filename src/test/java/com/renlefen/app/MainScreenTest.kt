@@ -51,10 +51,6 @@ class MainScreenTest {
     private fun startMain(intent: Intent = MainTabBarActivity.createIntent(app)) =
         Robolectric.buildActivity(MainTabBarActivity::class.java, intent).setup().get()
 
-    private fun clearStarted() {
-        while (shadowOf(app).nextStartedActivity != null) continue
-    }
-
     private fun nextStarted(): Intent? {
         var intent = shadowOf(app).nextStartedActivity
         while (intent != null && intent.component?.className == GDPRComplianceActivity::class.java.name) intent = shadowOf(app).nextStartedActivity
@@ -117,7 +113,7 @@ class MainScreenTest {
         assertTrue(texts.containsAll(listOf("Recents and favorites", "Genres", "jazz", "Editor's picks", "Blue Note FM", "Popular", "Talk")))
         // Popular has 5 stations with 3 to show: "see all"; Talk has 1: none.
         assertEquals(1, texts.count { it == "See all" })
-        clearStarted()
+        Host.clearStarted()
         main.findViewById<View>(R.id.home_genre_block_genre_1).findViewById<View>(R.id.genre_button).performClick()
         assertEquals(1, (nextStarted()!!.getSerializableExtra("EXTRA_GENRE") as Genre).identifier)
         Host.findText(main, "See all").performClick()

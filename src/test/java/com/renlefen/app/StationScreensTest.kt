@@ -157,7 +157,7 @@ class StationScreensTest {
         Host.idle()
         assertTrue(account.findViewById<View>(R.id.account_favorite_stations).isShown)
         assertTrue(account.findViewById<View>(R.id.account_recent_stations).isShown)
-        while (shadowOf(app).nextStartedActivity != null) continue
+        Host.clearStarted()
         for ((row, page) in listOf(R.id.account_tos to "terms", R.id.account_privacy to "privacy", R.id.account_dmca to "dmca")) {
             account.findViewById<View>(row).performClick()
             val intent = shadowOf(app).nextStartedActivity

@@ -134,7 +134,7 @@ class PlaybackTest {
         val artist = main.findViewById<TextView>(R.id.mini_player_song_artist)
         Host.idleUntil { radio.song != null && title.text == radio.song!!.title && artist.text == radio.song!!.artist }
         assertTrue(container.isShown)
-        while (shadowOf(app).nextStartedActivity != null) continue
+        Host.clearStarted()
         container.performClick()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(StationActivity::class.java.name, opened.component!!.className)
