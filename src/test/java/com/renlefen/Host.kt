@@ -29,6 +29,8 @@ object Host {
     /** Points the app at the stub server, gives Robolectric's media player every stream, resets singletons. */
     fun setUp() {
         stub.pointAppAtIt()
+        // an earlier test's service would go on reading its stream's songs into this test
+        runCatching { service?.destroy() }
         service = null
         // a process-wide singleton that would keep earlier tests' receivers (and their RadioControllers)
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)

@@ -80,9 +80,9 @@ class PlaybackTest {
         playStation("blue-note-fm")
         assertEquals(listOf(Status.STOPPED, Status.BUFFERING, Status.PLAYING), statuses)
         assertEquals("Blue Note FM", shadowOf(service).lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TITLE))
-        Host.idleUntil { radio.song != null }
+        // the song that the station's stream is sending now
+        Host.idleUntil { radio.song?.let { "${it.artist} - ${it.title}" } == Host.stub.currentSong("blue-note-fm") }
         val song = radio.song!!
-        assertEquals(Host.stub.currentSong("blue-note-fm"), "${song.artist} - ${song.title}")
         assertEquals("Blue Note FM", notification().extras.getCharSequence(Notification.EXTRA_SUB_TEXT))
         assertEquals(song.artist!!.uppercase(), notification().extras.getCharSequence(Notification.EXTRA_TITLE))
     }
