@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -240,7 +241,7 @@ public final class StationServiceStub {
                     result.addProperty("artistName", artist);
                     result.addProperty("trackName", song.get("title").getAsString());
                     for (int size : new int[] {30, 60, 100}) {
-                        result.addProperty("artworkUrl" + size, baseUrl() + "img/" + song.get("art").getAsString() + "/" + size + "x" + size + "bb.png");
+                        result.addProperty("artworkUrl" + size, artworkUrl(song, size));
                     }
                     results.add(result);
                 }
@@ -355,7 +356,7 @@ public final class StationServiceStub {
         for (JsonElement element : songs) {
             JsonObject song = element.getAsJsonObject();
             if (song.get("artist").getAsString().equals(parts[0]) && parts.length > 1 && song.get("title").getAsString().equals(parts[1])) {
-                json.addProperty("art", baseUrl() + "img/" + song.get("art").getAsString() + "/100x100bb.png");
+                json.addProperty("art", artworkUrl(song, 100));
             }
         }
         return json;
@@ -363,7 +364,7 @@ public final class StationServiceStub {
 
     private boolean isSubgenre(int id) {
         for (JsonElement genre : genres) {
-            if (genre.getAsJsonObject().getAsJsonArray("sub-genres").contains(new Gson().toJsonTree(id))) return true;
+            if (genre.getAsJsonObject().getAsJsonArray("sub-genres").contains(new JsonPrimitive(id))) return true;
         }
         return false;
     }
@@ -384,6 +385,11 @@ public final class StationServiceStub {
 
     private String imageUrl(String name) {
         return baseUrl() + "img/" + name + ".png";
+    }
+
+    /** A song's artwork at the size that ARTWORK_SIZE reads back. */
+    private String artworkUrl(JsonObject song, int size) {
+        return baseUrl() + "img/" + song.get("art").getAsString() + "/" + size + "x" + size + "bb.png";
     }
 
     /** A solid square whose colour follows the name; artwork comes at the size its URL names. */

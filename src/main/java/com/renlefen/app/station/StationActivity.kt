@@ -141,7 +141,7 @@ class StationActivity : BaseActivity() {
         playbackButton.setListener(object : PlaybackButton.Listener {
             override fun onPlayRequested() {
                 // stationDetails stays null until the fetch succeeds, so pressing play earlier
-                // compares against null and passes null to setStation.
+                // compares against null and assigns null to station.
                 if (stationDetails != radioController.station) {
                     radioController.station = stationDetails
                 }

@@ -22,7 +22,7 @@ class StationItemView constructor(context: Context, layoutId: Int)
     val stationTextView by bindView<TextView>(R.id.station_item_name_text)
 
     /**
-     * The genres text uses b rather than d, unlike the other two views.
+     * The genres text uses bindOptionalView rather than bindView, unlike the other two views.
      */
     val genresTextView by bindOptionalView<TextView>(R.id.station_item_genres_text)
 }
