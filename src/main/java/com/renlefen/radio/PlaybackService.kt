@@ -143,8 +143,8 @@ class PlaybackService : Service(), NetworkMonitor.Listener {
     }
 
     private fun onNetworkError() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("ACTION_NOTIFY_NETWORK_ERROR"))
         stop()
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("ACTION_NOTIFY_NETWORK_ERROR"))
     }
 
     private fun releasePlayer() {

@@ -114,6 +114,7 @@ class PlaybackTest {
         playStation("indie-waves", until = Status.STOPPED)
         Host.idleUntil { networkErrors == 1 }
         assertEquals(listOf(Status.STOPPED, Status.BUFFERING, Status.STOPPED), statuses)
+        assertEquals(app.getString(R.string.notification_error_streaming), notification().extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
     }
 
     @Test
