@@ -180,11 +180,7 @@ public final class StationServiceStub {
             json.addProperty("title", block.get("title").getAsString());
             json.addProperty("type", block.get("type").getAsString());
             json.addProperty("numberOfItemsToShow", block.has("numberOfItemsToShow") ? block.get("numberOfItemsToShow").getAsInt() : 0);
-            if (block.has("genres")) {
-                JsonArray blockGenres = new JsonArray();
-                for (JsonElement id : block.getAsJsonArray("genres")) blockGenres.add(genreJson(genre(id.getAsInt())));
-                json.add("genres", blockGenres);
-            }
+            if (block.has("genres")) json.add("genres", genresJson(block.getAsJsonArray("genres")));
             if (block.has("stations")) json.add("stations", results(block.getAsJsonArray("stations")));
             content.add(json);
         }
@@ -288,7 +284,7 @@ public final class StationServiceStub {
         json.add("stream_urls", streamUrls(id));
         json.addProperty("station-logo", imageUrl("logo-" + id));
         json.addProperty("website", station.get("website").getAsString());
-        json.add("genres", stationGenres(station));
+        json.add("genres", genresJson(station.getAsJsonArray("genres")));
         JsonArray playlist = station.getAsJsonArray("playlist");
         long played = songsPlayed();
         JsonArray lastPlayed = new JsonArray();
@@ -313,7 +309,7 @@ public final class StationServiceStub {
         json.addProperty("mount-id", id);
         json.addProperty("station-name", station.get("name").getAsString());
         json.add("stream_urls", streamUrls(id));
-        json.add("genres", stationGenres(station));
+        json.add("genres", genresJson(station.getAsJsonArray("genres")));
         json.addProperty("description", station.get("description").getAsString());
         json.addProperty("logo", imageUrl("logo-" + id));
         return json;
@@ -331,9 +327,9 @@ public final class StationServiceStub {
         return urls;
     }
 
-    private JsonArray stationGenres(JsonObject station) {
+    private JsonArray genresJson(JsonArray ids) {
         JsonArray json = new JsonArray();
-        for (JsonElement id : station.getAsJsonArray("genres")) json.add(genreJson(genre(id.getAsInt())));
+        for (JsonElement id : ids) json.add(genreJson(genre(id.getAsInt())));
         return json;
     }
 
@@ -342,9 +338,7 @@ public final class StationServiceStub {
         json.addProperty("id", genre.get("id").getAsInt());
         json.addProperty("name", genre.get("name").getAsString());
         json.addProperty("image", imageUrl("genre-" + genre.get("id").getAsInt()));
-        JsonArray subGenres = new JsonArray();
-        for (JsonElement id : genre.getAsJsonArray("sub-genres")) subGenres.add(genreJson(genre(id.getAsInt())));
-        json.add("sub-genres", subGenres);
+        json.add("sub-genres", genresJson(genre.getAsJsonArray("sub-genres")));
         return json;
     }
 
