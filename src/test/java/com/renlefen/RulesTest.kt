@@ -1,6 +1,8 @@
 package com.renlefen
 
 import app.common.PreferenceStore
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.model.GenericLoaderFactory
 import com.google.gson.Gson
 import com.renlefen.app.storage.FavoritesStorage
 import com.renlefen.app.storage.RecentsStorage
@@ -11,6 +13,7 @@ import com.renlefen.domain.request.AlbumArtRequest
 import com.renlefen.domain.station.Station
 import com.renlefen.domain.station.StationSearchResult
 import com.renlefen.domain.station.StationWithId
+import com.renlefen.network.AlbumArtLoader
 import com.renlefen.network.HttpError
 import com.renlefen.network.WeakCallback
 import com.renlefen.network.service.ItunesSongInfoHttpService
@@ -19,6 +22,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.ResponseBody
+import okio.Okio
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -43,6 +47,7 @@ class RulesTest {
         Song.fromSongData("A - B - C").let { assertEquals("A", it.artist); assertEquals("C", it.title) }
         Song.fromSongData("AB").let { assertNull(it.artist); assertEquals("AB", it.title) }
         Song.fromSongData("").let { assertNull(it.artist); assertEquals("", it.title) }
+        Song.fromSongData(" - ").let { assertNull(it.artist); assertEquals(" - ", it.title) }
         Song("Miles Davis - So What").let { assertEquals("Miles Davis", it.details); assertNull(it.image) }
     }
 
@@ -71,6 +76,25 @@ class RulesTest {
         var term: String? = null
         artworkService { term = it.url().queryParameter("term"); json(it, 200, "{}") }.loadArtworkForArtistAndTitle(AlbumArtRequest.Type.LARGE, "A", "B").execute()
         assertEquals("A - B", term)
+    }
+
+    @Test
+    fun albumArtFallsBackToTheArtistAndClosesTheDownloadOnCleanup() {
+        val terms = mutableListOf<String>()
+        val service = artworkService {
+            val term = it.url().queryParameter("term")!!
+            terms += term
+            json(it, 200, if (term == "A") """{"results": [{"artworkUrl100": "http://127.0.0.1/a.jpg"}]}""" else "{}")
+        }
+        // a body read from a stream, as from the network (an in-memory body ignores close)
+        val image = ResponseBody.create(null, 5, Okio.buffer(Okio.source("image".byteInputStream())))
+        val images = OkHttpClient.Builder().addInterceptor(Interceptor { json(it.request(), 200, "").newBuilder().body(image).build() }).build()
+        val fetcher = AlbumArtLoader.AlbumArtFactory(service, images).build(app, GenericLoaderFactory(app))
+            .getResourceFetcher(AlbumArtRequest(AlbumArtRequest.Type.LARGE, Song("B", "A")), 0, 0)
+        val stream = fetcher.loadData(Priority.NORMAL)!!
+        assertEquals(listOf("A - B", "A"), terms)
+        fetcher.cleanup()
+        assertTrue(runCatching { stream.read() }.isFailure)
     }
 
     @Test

@@ -124,8 +124,8 @@ class MainTabBarActivity : BaseActivity() {
         selectTab(selectedItemId, force = true)
 
         // Navigation intents are handled only on a fresh start, so a restore does not repeat the
-        // navigation.
-        if (savedInstanceState == null) {
+        // navigation. As in onNewIntent, a show-station request takes priority.
+        if (savedInstanceState == null && !handleShowStationIntent(intent)) {
             handleNavigationIntent(intent)
         }
     }

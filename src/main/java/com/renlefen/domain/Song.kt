@@ -26,8 +26,9 @@ open class Song : CommonListItem {
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                 // A single part means no separator was found, so the whole string stays the title
-                // and artist stays null. Null or empty input also keeps title as given.
-                if (songdDataSeparated.size != 1) {
+                // and artist stays null; so does a string whose parts are all empty. Null or empty
+                // input also keeps title as given.
+                if (songdDataSeparated.size > 1) {
                     artist = songdDataSeparated[0]
                     // Middle parts are dropped: "A - B - C" gives artist "A" and title "C".
                     title = songdDataSeparated[songdDataSeparated.size - 1]

@@ -41,6 +41,7 @@ class AlbumArtLoader private constructor(
         private var primaryCall: Call<String>? = null
         private var fallbackCall: Call<String>? = null
         private var httpCall: okhttp3.Call? = null
+        private var stream: InputStream? = null
 
         override fun loadData(priority: Priority): InputStream? {
             // The URL cache is keyed by request alone, so the 0 width and height here must match
@@ -74,11 +75,14 @@ class AlbumArtLoader private constructor(
                     get()
                 }.build()
                 httpCall = client.newCall(httpRequest)
-                httpCall?.execute()?.body()?.byteStream()
+                httpCall?.execute()?.body()?.byteStream().also { stream = it }
             }
         }
 
-        override fun cleanup() = cancel()
+        override fun cleanup() {
+            stream?.close()
+            cancel()
+        }
 
         /**
          * The cache key combines type, artist and title, so the same song requested as thumbnail

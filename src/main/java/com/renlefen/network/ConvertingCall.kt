@@ -21,9 +21,9 @@ abstract class ConvertingCall<PT, T>(private val delegate: Call<T>) : Call<PT> {
     override fun isExecuted(): Boolean = delegate.isExecuted()
 
     /**
-     * Cloning wraps the same delegate, not a clone of it.
+     * Cloning wraps a clone of the delegate, so the copy can run on its own.
      */
-    override fun clone(): Call<PT> = wrapCall(delegate)
+    override fun clone(): Call<PT> = wrapCall(delegate.clone())
 
     override fun enqueue(callback: Callback<PT>) = delegate.enqueue(object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) =

@@ -246,6 +246,7 @@ class NotificationController(
 
         val listener = NotificationListener()
         playbackManager.addListener(listener)
+        createNotificationChannel()
         // Replays the current status so the notification matches state that existed before this
         // listener was added.
         listener.onStatusChanged(playbackManager.status)
@@ -257,7 +258,5 @@ class NotificationController(
                 postNotification()
             }
         }
-
-        createNotificationChannel()
     }
 }

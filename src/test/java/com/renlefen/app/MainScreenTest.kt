@@ -108,9 +108,11 @@ class MainScreenTest {
         RecentsStorage(app, Gson()).apply { add(StationWithId("city-talk")); add(StationWithId("world-beat")) }
         val main = startMain()
         homeLoaded(main)
-        assertEquals(2, main.findViewById<ViewPager>(R.id.home_banner_container).adapter!!.count)
+        assertEquals(5, main.findViewById<ViewPager>(R.id.home_banner_container).adapter!!.count)
         val texts = Host.visibleTexts(main)
         assertTrue(texts.containsAll(listOf("Recents and favorites", "Genres", "jazz", "Editor's picks", "Blue Note FM", "Popular", "Talk")))
+        // the genre block shows its first four of five genres
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.home_genre_block_genre_4).visibility)
         // Popular has 5 stations with 3 to show: "see all"; Talk has 1: none.
         assertEquals(1, texts.count { it == "See all" })
         Host.clearStarted()
@@ -127,6 +129,28 @@ class MainScreenTest {
         val recents = main.findViewById<ViewGroup>(R.id.home_content_container).getChildAt(0) as StationsBlockView
         assertTrue(recents.isShown)
         assertEquals(listOf("world-beat", "city-talk"), (recents.stationsList.adapter as StationAdapter).stations!!.map { it.identifier })
+    }
+
+    @Test
+    fun bannersKeepThreePagesAndAutoScrollOneAtATime() {
+        val controller = Robolectric.buildActivity(MainTabBarActivity::class.java, MainTabBarActivity.createIntent(app)).setup()
+        val main = controller.get()
+        homeLoaded(main)
+        val pager = main.findViewById<ViewPager>(R.id.home_banner_container)
+        for (page in 0..4) {
+            pager.setCurrentItem(page, false)
+            assertTrue(pager.childCount <= 3)
+        }
+        // resumed while another tab shows, then shown again: one timer must stay
+        val navigation = main.findViewById<BottomNavigationView>(R.id.main_activity_bottom_navigation)
+        navigation.selectedItemId = R.id.navigation_tab_genres
+        controller.pause().resume()
+        navigation.selectedItemId = R.id.navigation_tab_home
+        pager.setCurrentItem(2, false)
+        Host.idleUntil(8_000) { pager.currentItem != 2 }
+        Thread.sleep(500)
+        Host.idle()
+        assertEquals(3, pager.currentItem)
     }
 
     @Test

@@ -128,7 +128,8 @@ class PlaybackTest {
 
     @Test
     fun miniPlayerFollowsTheSongStopsAndOpensTheStation() {
-        val main = Robolectric.buildActivity(MainTabBarActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainTabBarActivity::class.java).setup()
+        val main = controller.get()
         playStation("late-night-jazz")
         val container = main.findViewById<View>(R.id.main_activity_mini_player)
         val title = main.findViewById<TextView>(R.id.mini_player_song_title)
@@ -143,5 +144,10 @@ class PlaybackTest {
         main.findViewById<View>(R.id.mini_player_playback_button).performClick()
         Host.runServices()
         Host.idleUntil { radio.status == Status.STOPPED && title.text == "Late Night Jazz" && artist.text.isEmpty() }
+        // a recreated screen's mini player replaces the old one's listener
+        val listeners = radio.field<Collection<*>>("listeners")
+        val before = listeners.size
+        controller.recreate()
+        assertEquals(before, listeners.size)
     }
 }

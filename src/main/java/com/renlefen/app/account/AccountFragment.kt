@@ -55,11 +55,10 @@ class AccountFragment : BaseFragment() {
   }
 
   /**
-   * Only these four rows get the shared click listener, so the favorites branch in rowClicks is
-   * reached only if that container is clicked some other way.
+   * These rows, the favorites section among them, get the shared click listener.
    */
   private val rowViews: List<ViewGroup> by bindViews(
-      R.id.account_optimized_streaming, R.id.account_tos,
+      R.id.account_favorite_stations, R.id.account_optimized_streaming, R.id.account_tos,
       R.id.account_privacy, R.id.account_dmca)
 
   private val optimizedStreamingSwitch: Switch by bindView(R.id.account_optimized_streaming_switch)

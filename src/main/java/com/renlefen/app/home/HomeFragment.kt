@@ -114,10 +114,11 @@ class HomeFragment : BaseFragment() {
         }
 
         /**
-         * Pages are never removed from the container, so childCount also counts pages added
-         * earlier.
+         * Pages that the pager lets go of are removed from the container.
          */
-        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {}
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            container.removeView(obj as View)
+        }
     }
 
     /**
@@ -291,15 +292,14 @@ class HomeFragment : BaseFragment() {
         }
 
         // Moves to the next banner every 5 seconds, wrapping back to the first one
-        if (bannerContainer.childCount > 1) {
-            // Each call makes a fresh Timer without cancelling the one already held, so the field
-            // only keeps the latest.
+        if ((bannerContainer.adapter?.count ?: 0) > 1) {
+            // Each call cancels the Timer already held before making a fresh one.
+            refreshTimer?.cancel()
             refreshTimer = Timer()
             val runnable = Runnable {
                 bannerContainer.apply {
-                    // The last index is taken as childCount - 1, so after the last banner the
-                    // pager jumps back to 0.
-                    if (currentItem == childCount - 1) {
+                    // After the last banner the pager jumps back to 0.
+                    if (currentItem == (adapter?.count ?: 0) - 1) {
                         setCurrentItem(0, true)
                     } else {
                         setCurrentItem(currentItem + 1, true)

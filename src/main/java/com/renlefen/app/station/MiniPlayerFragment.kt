@@ -117,4 +117,9 @@ class MiniPlayerFragment : BaseFragment() {
         // views bound above.
         radioController.addListener(playerListener)
     }
+
+    override fun onDestroyView() {
+        radioController.removeListener(playerListener)
+        super.onDestroyView()
+    }
 }

@@ -31,7 +31,7 @@ abstract class JsonFileStorage<T>(
             val inputStream = context.openFileInput(fileName)
             val reader = JsonReader(InputStreamReader(inputStream, "UTF-8"))
             // Gson returns null for an empty file, which is mapped to an empty list here.
-            gson.fromJson<List<T>>(reader, itemsType) ?: emptyList()
+            reader.use { gson.fromJson<List<T>>(it, itemsType) } ?: emptyList()
         } catch (e: FileNotFoundException) {
             // A missing file is the normal first-run case, so it is only logged at info level.
             Log.i(javaClass.toString(), "Couldn't load actions ", e)

@@ -49,13 +49,13 @@ open class CrossfadeImageView @JvmOverloads constructor(context: Context, attrs:
      */
     protected open fun createImageView() = ImageView(context)
 
-    fun getImageDrawable(): Drawable {
+    fun getImageDrawable(): Drawable? {
         return currentImageView.drawable
     }
 
     fun crossfadeTo(bitmap: Bitmap?, type: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP) {
-        // Cancelling triggers the swap in onAnimationCancel first, so nextImageView is then the
-        // layer that was just faded in out of view.
+        // Cancelling triggers the swap in onAnimationEnd first, so nextImageView is then the
+        // layer that was fading out.
         animatorSet?.cancel()
 
         nextImageView.apply {
@@ -73,9 +73,8 @@ open class CrossfadeImageView @JvmOverloads constructor(context: Context, attrs:
                 duration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
                 addListener(object: AnimatorListener() {
                     override fun onAnimationCancel(animator: Animator) {
-                        // A cancelled fade still swaps the layers, keeping current and next
-                        // consistent for the following call.
-                        onAnimationEnd(animator)
+                        // A cancelled fade still swaps the layers once: cancel() goes on to call
+                        // onAnimationEnd, keeping current and next consistent for the next call.
                     }
 
                     override fun onAnimationEnd(animator: Animator) {

@@ -5,8 +5,8 @@ import app.ui.view.loadImage
 import com.renlefen.domain.HomeContent
 
 /**
- * Fills tiles in list order. More than four genres throws an IndexOutOfBoundsException at the
- * fifth, since only four tile views exist.
+ * Fills tiles in list order. Only the first four genres are shown, since only four tile views
+ * exist.
  */
 fun bind(view: GenreBlockView, content: HomeContent) {
     view.titleTextView.text = content.title
@@ -16,7 +16,7 @@ fun bind(view: GenreBlockView, content: HomeContent) {
     val genres = content.genres ?: listOf()
     // Tiles are only ever made visible here, so a rebind with fewer genres leaves earlier tiles
     // showing.
-    genres.forEach { genre ->
+    genres.take(genreListItemViews.size).forEach { genre ->
         genreListItemViews[i].imageView.loadImage(genre.image ?: "")
         genreListItemViews[i].textTitle.text = genre.name
         genreListItemViews[i].visibility = View.VISIBLE
