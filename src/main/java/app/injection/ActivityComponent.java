@@ -18,9 +18,7 @@ import com.renlefen.radio.PlaybackService;
 
 /**
  * Has one method per injectable type. Each method fills the dependencies of an instance that
- * already exists. Names do not always match the parameter type: injectMenuFragment takes an
- * AccountFragment, and injectStationFragment takes a MiniPlayerFragment. ComponentFactory
- * implements every method.
+ * already exists. ComponentFactory implements every method.
  */
 public interface ActivityComponent {
     void injectSearchFragment(SearchFragment searchFragment);
@@ -39,7 +37,7 @@ public interface ActivityComponent {
 
     void injectMediaIntentReceiver(MediaIntentReceiver mediaIntentReceiver);
 
-    void injectMenuFragment(AccountFragment accountFragment);
+    void injectAccountFragment(AccountFragment accountFragment);
 
     void injectPlaybackService(PlaybackService playbackService);
 
@@ -49,7 +47,7 @@ public interface ActivityComponent {
 
     void injectStationFetchList(StationFetchListActivity stationFetchListActivity);
 
-    void injectStationFragment(MiniPlayerFragment miniPlayerFragment);
+    void injectMiniPlayerFragment(MiniPlayerFragment miniPlayerFragment);
 
     void injectSubgenres(SubgenresActivity subgenresActivity);
 }

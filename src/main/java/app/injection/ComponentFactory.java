@@ -4,21 +4,21 @@ import android.content.Context;
 
 import app.common.PreferenceStore;
 import app.di.module.AppModule;
-import app.di.module.ConfigFactory;
-import app.di.module.ConnectionControllerFactory;
+import app.di.module.GsonFactory;
+import app.di.module.RecentsStorageFactory;
 import app.di.module.ContextFactory;
 import app.di.module.HttpClientFactory;
-import app.di.module.HttpRepositoryFactory;
-import app.di.module.NetworkClientFactory;
-import app.di.module.PlayerControllerFactory;
-import app.di.module.ProxyFactory;
-import app.di.module.RadioPlayerFactory;
-import app.di.module.RadioSourceFactory;
+import app.di.module.AlbumArtFactoryFactory;
+import app.di.module.AlbumArtBinderFactory;
+import app.di.module.FavoritesStorageFactory;
+import app.di.module.DialogHelperFactory;
+import app.di.module.NotificationControllerFactory;
+import app.di.module.RadioControllerFactory;
 import app.di.module.RetrofitBuilderFactory;
-import app.di.module.ServiceFactory;
+import app.di.module.SongServiceFactory;
 import app.di.module.ServiceModule;
-import app.di.module.SessionControllerFactory;
-import app.di.module.SessionHelperFactory;
+import app.di.module.SearchHistoryStorageFactory;
+import app.di.module.PreferenceStoreFactory;
 import app.di.module.StationServiceFactory;
 
 import com.google.gson.Gson;
@@ -77,55 +77,55 @@ import retrofit2.Retrofit;
  * private, so instances come only from builder().
  */
 public final class ComponentFactory implements ActivityComponent {
-    private Provider<Gson> gSourceProvider;
-    private Provider<PreferenceStore> kHelperProvider;
-    private Provider<Context> kContextProvider;
-    private Provider<Retrofit.Builder> fHttpProvider;
+    private Provider<Gson> gsonProvider;
+    private Provider<PreferenceStore> preferenceStoreProvider;
+    private Provider<Context> contextProvider;
+    private Provider<Retrofit.Builder> retrofitBuilderProvider;
     private Provider<AlbumArtLoader.AlbumArtFactory> albumArtFactoryProvider;
     private Provider<AlbumArtService> albumArtServiceProvider;
-    private Provider<StationHttpService> rStoreProvider;
-    private Provider<RecentsStorage> gProfileProvider;
-    private final AppModule xAppModule;
-    private Provider<NotificationController> eListenerProvider;
-    private Provider<FavoritesStorage> dClientProvider;
-    private Provider<AlbumArtBinder> aFactoryProvider;
-    private Provider<SearchHistoryStorage> hProfileProvider;
-    private Provider<OkHttpClient> jAccountProvider;
-    private Provider<RadioController> cPlayerProvider;
+    private Provider<StationHttpService> stationServiceProvider;
+    private Provider<RecentsStorage> recentsStorageProvider;
+    private final AppModule appModule;
+    private Provider<NotificationController> notificationControllerProvider;
+    private Provider<FavoritesStorage> favoritesStorageProvider;
+    private Provider<AlbumArtBinder> albumArtBinderProvider;
+    private Provider<SearchHistoryStorage> searchHistoryStorageProvider;
+    private Provider<OkHttpClient> httpClientProvider;
+    private Provider<RadioController> radioControllerProvider;
 
     /**
      * Each helper returns the same instance it was given. The public overrides ignore that return
      * value.
      */
     private SearchFragment injectSearchFragment2(SearchFragment instance) {
-        ItemFieldInjector.injectBlockList(instance, this.hProfileProvider.get());
+        ItemFieldInjector.injectSearchHistoryStorage(instance, this.searchHistoryStorageProvider.get());
         return instance;
     }
 
     private HomeFragment injectHomeFragment2(HomeFragment instance) {
-        HomeFragmentInjector.injectStationService(instance, this.rStoreProvider.get());
-        // The user session is obtained from ProxyFactory.provideProxy at every injection, not from
-        // a stored provider. The same applies to every other helper that injects a user session.
-        HomeFragmentInjector.injectUserSession(instance, ProxyFactory.provideProxy(this.xAppModule));
-        HomeFragmentInjector.injectGenreList(instance, this.gProfileProvider.get());
-        HomeFragmentInjector.injectStationList(instance, this.dClientProvider.get());
-        HomeFragmentInjector.injectAnalytics(instance, this.kHelperProvider.get());
+        HomeFragmentInjector.injectStationHttpService(instance, this.stationServiceProvider.get());
+        // The dialog helper is obtained from DialogHelperFactory.dialogHelper at every injection, not
+        // from a stored provider. The same applies to every other helper that injects a dialog helper.
+        HomeFragmentInjector.injectAlertUtils(instance, DialogHelperFactory.dialogHelper(this.appModule));
+        HomeFragmentInjector.injectRecentsStorage(instance, this.recentsStorageProvider.get());
+        HomeFragmentInjector.injectFavoritesStorage(instance, this.favoritesStorageProvider.get());
+        HomeFragmentInjector.injectStorage(instance, this.preferenceStoreProvider.get());
         return instance;
     }
 
     private GDPRComplianceActivity injectGdprCompliance2(GDPRComplianceActivity instance) {
-        GDPRComplianceActivityInjector.injectAnalytics(instance, this.kHelperProvider.get());
+        GDPRComplianceActivityInjector.injectStorage(instance, this.preferenceStoreProvider.get());
         return instance;
     }
 
     /**
-     * Each injection calls createNetworkClient2 again, so this service does not share a provider
+     * Each injection calls createAlbumArtBinder again, so this service does not share a provider
      * instance with the other injection sites.
      */
     private PlaybackService injectPlaybackService2(PlaybackService instance) {
-        PlaybackServiceInjector.injectAnalytics(instance, this.kHelperProvider.get());
-        PlaybackServiceInjector.injectNotifier(instance, this.eListenerProvider.get());
-        PlaybackServiceInjector.injectApiClient(instance, this.createNetworkClient2());
+        PlaybackServiceInjector.injectStorage(instance, this.preferenceStoreProvider.get());
+        PlaybackServiceInjector.injectNotifier(instance, this.notificationControllerProvider.get());
+        PlaybackServiceInjector.injectImageLoader(instance, this.createAlbumArtBinder());
         return instance;
     }
 
@@ -134,35 +134,35 @@ public final class ComponentFactory implements ActivityComponent {
     }
 
     private StationActivity injectStationActivity2(StationActivity instance) {
-        StationActivityInjector.injectStationService(instance, this.rStoreProvider.get());
-        StationActivityInjector.injectRadioService(instance, this.cPlayerProvider.get());
-        StationActivityInjector.injectUserSession(instance, ProxyFactory.provideProxy(this.xAppModule));
-        StationActivityInjector.injectApiClient(instance, this.createNetworkClient2());
-        StationActivityInjector.injectStationList(instance, this.dClientProvider.get());
-        StationActivityInjector.injectGenreList(instance, this.gProfileProvider.get());
+        StationActivityInjector.injectStationHttpService(instance, this.stationServiceProvider.get());
+        StationActivityInjector.injectRadioController(instance, this.radioControllerProvider.get());
+        StationActivityInjector.injectAlertUtils(instance, DialogHelperFactory.dialogHelper(this.appModule));
+        StationActivityInjector.injectImageLoader(instance, this.createAlbumArtBinder());
+        StationActivityInjector.injectFavoritesStorage(instance, this.favoritesStorageProvider.get());
+        StationActivityInjector.injectRecentsStorage(instance, this.recentsStorageProvider.get());
         return instance;
     }
 
     private MediaIntentReceiver injectMediaIntentReceiver2(MediaIntentReceiver instance) {
-        MediaIntentReceiverInjector.injectRadioService(instance, this.cPlayerProvider.get());
+        MediaIntentReceiverInjector.injectRadioController(instance, this.radioControllerProvider.get());
         return instance;
     }
 
-    private AccountFragment injectMenuFragment2(AccountFragment instance) {
-        ListFieldInjector.injectStationList(instance, this.dClientProvider.get());
-        ListFieldInjector.injectGenreList(instance, this.gProfileProvider.get());
-        ListFieldInjector.injectAnalytics(instance, this.kHelperProvider.get());
+    private AccountFragment injectAccountFragment2(AccountFragment instance) {
+        ListFieldInjector.injectFavoritesStorage(instance, this.favoritesStorageProvider.get());
+        ListFieldInjector.injectRecentsStorage(instance, this.recentsStorageProvider.get());
+        ListFieldInjector.injectStorage(instance, this.preferenceStoreProvider.get());
         return instance;
     }
 
     private GenresFragment injectGenresFragment2(GenresFragment instance) {
-        GenresServiceInjector.injectStationService(instance, this.rStoreProvider.get());
+        GenresServiceInjector.injectStationHttpService(instance, this.stationServiceProvider.get());
         return instance;
     }
 
     private StationFetchListActivity injectStationFetchList2(StationFetchListActivity instance) {
-        StationFetchListActivityInjector.injectStationService(instance, this.rStoreProvider.get());
-        StationFetchListActivityInjector.injectUserSession(instance, ProxyFactory.provideProxy(this.xAppModule));
+        StationFetchListActivityInjector.injectStationHttpService(instance, this.stationServiceProvider.get());
+        StationFetchListActivityInjector.injectAlertUtils(instance, DialogHelperFactory.dialogHelper(this.appModule));
         return instance;
     }
 
@@ -172,33 +172,33 @@ public final class ComponentFactory implements ActivityComponent {
     }
 
     private ShareStationActivity injectShareStation2(ShareStationActivity instance) {
-        ShareStationActivityInjector.injectRadioService(instance, this.cPlayerProvider.get());
+        ShareStationActivityInjector.injectRadioController(instance, this.radioControllerProvider.get());
         return instance;
     }
 
     /**
-     * Calls NetworkClientFactory.provideNetworkClient directly with the current context and radio
-     * controller, rather than going through aFactoryProvider.
+     * Calls AlbumArtBinderFactory.albumArtBinder directly with the current context and radio
+     * controller, rather than going through albumArtBinderProvider.
      */
-    private AlbumArtBinder createNetworkClient2() {
-        return NetworkClientFactory.provideNetworkClient(this.xAppModule, this.kContextProvider.get(), this.cPlayerProvider.get());
+    private AlbumArtBinder createAlbumArtBinder() {
+        return AlbumArtBinderFactory.albumArtBinder(this.appModule, this.contextProvider.get(), this.radioControllerProvider.get());
     }
 
     private MainTabBarActivity injectMainTabBar2(MainTabBarActivity instance) {
-        MainTabBarInjector.injectRadioService(instance, this.cPlayerProvider.get());
-        MainTabBarInjector.injectUserSession(instance, ProxyFactory.provideProxy(this.xAppModule));
+        MainTabBarInjector.injectRadioController(instance, this.radioControllerProvider.get());
+        MainTabBarInjector.injectAlertUtils(instance, DialogHelperFactory.dialogHelper(this.appModule));
         return instance;
     }
 
     private SubgenresActivity injectSubgenres2(SubgenresActivity instance) {
-        SubgenresActivityInjector.injectStationService(instance, this.rStoreProvider.get());
-        SubgenresActivityInjector.injectUserSession(instance, ProxyFactory.provideProxy(this.xAppModule));
+        SubgenresActivityInjector.injectStationHttpService(instance, this.stationServiceProvider.get());
+        SubgenresActivityInjector.injectAlertUtils(instance, DialogHelperFactory.dialogHelper(this.appModule));
         return instance;
     }
 
-    private MiniPlayerFragment injectStationFragment2(MiniPlayerFragment instance) {
-        StationFieldInjector.injectApiClient(instance, this.createNetworkClient2());
-        StationFieldInjector.injectRadioService(instance, this.cPlayerProvider.get());
+    private MiniPlayerFragment injectMiniPlayerFragment2(MiniPlayerFragment instance) {
+        StationFieldInjector.injectImageLoader(instance, this.createAlbumArtBinder());
+        StationFieldInjector.injectRadioController(instance, this.radioControllerProvider.get());
         return instance;
     }
 
@@ -207,45 +207,40 @@ public final class ComponentFactory implements ActivityComponent {
      * set. A line moved above one of its inputs would pass a null field.
      */
     private void initialize(AppModule appModuleParam, ServiceModule serviceModuleParam) {
-        this.jAccountProvider = DoubleCheck.provider(HttpClientFactory.create(serviceModuleParam));
-        Provider<Gson> gsonProvider = DoubleCheck.provider(ConfigFactory.create(serviceModuleParam));
-        this.gSourceProvider = gsonProvider;
+        this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create(serviceModuleParam));
+        this.gsonProvider = DoubleCheck.provider(GsonFactory.create(serviceModuleParam));
         // Stored as returned by RetrofitBuilderFactory.create, without the DoubleCheck.provider wrapping that
         // the neighbouring providers get.
-        this.fHttpProvider = RetrofitBuilderFactory.create(serviceModuleParam, this.jAccountProvider, gsonProvider);
-        Provider<Context> contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
-        this.kContextProvider = contextProvider;
-        Provider<PreferenceStore> kProfileProvider = DoubleCheck.provider(SessionHelperFactory.create(appModuleParam, contextProvider, this.gSourceProvider));
-        this.kHelperProvider = kProfileProvider;
-        Provider<RadioController> hPlayerProvider = DoubleCheck.provider(RadioSourceFactory.create(appModuleParam, this.kContextProvider, kProfileProvider));
-        this.cPlayerProvider = hPlayerProvider;
+        this.retrofitBuilderProvider = RetrofitBuilderFactory.create(serviceModuleParam, this.httpClientProvider, this.gsonProvider);
+        this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
+        this.preferenceStoreProvider = DoubleCheck.provider(PreferenceStoreFactory.create(appModuleParam, this.contextProvider, this.gsonProvider));
+        this.radioControllerProvider = DoubleCheck.provider(RadioControllerFactory.create(appModuleParam, this.contextProvider, this.preferenceStoreProvider));
         // Needs the radio controller provider, so this line must stay after it. The album-art
         // factory on the next line needs this provider in turn.
-        Provider<AlbumArtService> dProvider = DoubleCheck.provider(ServiceFactory.create(serviceModuleParam, this.jAccountProvider, this.fHttpProvider, hPlayerProvider));
-        this.albumArtServiceProvider = dProvider;
-        this.albumArtFactoryProvider = DoubleCheck.provider(HttpRepositoryFactory.create(serviceModuleParam, dProvider));
+        this.albumArtServiceProvider = DoubleCheck.provider(SongServiceFactory.create(serviceModuleParam, this.httpClientProvider, this.retrofitBuilderProvider, this.radioControllerProvider));
+        this.albumArtFactoryProvider = DoubleCheck.provider(AlbumArtFactoryFactory.create(serviceModuleParam, this.albumArtServiceProvider));
         // Not cached: a new binder is created on every request
-        this.aFactoryProvider = NetworkClientFactory.create(appModuleParam, this.kContextProvider, this.cPlayerProvider);
-        // Takes aFactoryProvider, so this line must stay after the line that sets it.
-        this.eListenerProvider = DoubleCheck.provider(RadioPlayerFactory.create(appModuleParam, this.kContextProvider, this.cPlayerProvider, this.aFactoryProvider));
-        this.rStoreProvider = DoubleCheck.provider(StationServiceFactory.create(serviceModuleParam, this.fHttpProvider));
-        this.dClientProvider = DoubleCheck.provider(PlayerControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
-        this.gProfileProvider = DoubleCheck.provider(ConnectionControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
-        this.hProfileProvider = DoubleCheck.provider(SessionControllerFactory.create(appModuleParam, this.kContextProvider, this.gSourceProvider));
+        this.albumArtBinderProvider = AlbumArtBinderFactory.create(appModuleParam, this.contextProvider, this.radioControllerProvider);
+        // Takes albumArtBinderProvider, so this line must stay after the line that sets it.
+        this.notificationControllerProvider = DoubleCheck.provider(NotificationControllerFactory.create(appModuleParam, this.contextProvider, this.radioControllerProvider, this.albumArtBinderProvider));
+        this.stationServiceProvider = DoubleCheck.provider(StationServiceFactory.create(serviceModuleParam, this.retrofitBuilderProvider));
+        this.favoritesStorageProvider = DoubleCheck.provider(FavoritesStorageFactory.create(appModuleParam, this.contextProvider, this.gsonProvider));
+        this.recentsStorageProvider = DoubleCheck.provider(RecentsStorageFactory.create(appModuleParam, this.contextProvider, this.gsonProvider));
+        this.searchHistoryStorageProvider = DoubleCheck.provider(SearchHistoryStorageFactory.create(appModuleParam, this.contextProvider, this.gsonProvider));
     }
 
     /**
-     * Keeps the AppModule itself because the inject helpers pass it straight to ProxyFactory and
-     * NetworkClientFactory at every injection.
+     * Keeps the AppModule itself because the inject helpers pass it straight to DialogHelperFactory and
+     * AlbumArtBinderFactory at every injection.
      */
     private ComponentFactory(AppModule appModuleParam, ServiceModule serviceModuleParam) {
-        this.xAppModule = appModuleParam;
+        this.appModule = appModuleParam;
         initialize(appModuleParam, serviceModuleParam);
     }
 
     @Override
-    public void injectStationFragment(MiniPlayerFragment miniPlayerFragment) {
-        this.injectStationFragment2(miniPlayerFragment);
+    public void injectMiniPlayerFragment(MiniPlayerFragment miniPlayerFragment) {
+        this.injectMiniPlayerFragment2(miniPlayerFragment);
     }
 
     /**
@@ -301,8 +296,8 @@ public final class ComponentFactory implements ActivityComponent {
     }
 
     @Override
-    public void injectMenuFragment(AccountFragment accountFragment) {
-        injectMenuFragment2(accountFragment);
+    public void injectAccountFragment(AccountFragment accountFragment) {
+        injectAccountFragment2(accountFragment);
     }
 
     @Override
@@ -322,11 +317,11 @@ public final class ComponentFactory implements ActivityComponent {
 
     public static final class ComponentBuilder {
         private AppModule appModule;
-        private ServiceModule networkModuleParam;
+        private ServiceModule serviceModule;
 
-        public ComponentBuilder networkModule(ServiceModule networkModuleParam) {
-            Preconditions.checkNotNull(networkModuleParam);
-            this.networkModuleParam = networkModuleParam;
+        public ComponentBuilder serviceModule(ServiceModule serviceModuleParam) {
+            Preconditions.checkNotNull(serviceModuleParam);
+            this.serviceModule = serviceModuleParam;
             return this;
         }
 
@@ -342,10 +337,10 @@ public final class ComponentFactory implements ActivityComponent {
          */
         public ActivityComponent build() {
             Preconditions.checkBuilderRequirement(this.appModule, AppModule.class);
-            if (this.networkModuleParam == null) {
-                this.networkModuleParam = new ServiceModule();
+            if (this.serviceModule == null) {
+                this.serviceModule = new ServiceModule();
             }
-            return new ComponentFactory(this.appModule, this.networkModuleParam);
+            return new ComponentFactory(this.appModule, this.serviceModule);
         }
 
         /**

@@ -30,7 +30,7 @@ public class AppModule {
     }
 
     @Provides
-    DialogHelper createProxy() {
+    DialogHelper createDialogHelper() {
         return new DialogHelper();
     }
 
@@ -41,37 +41,37 @@ public class AppModule {
     }
 
     @Provides
-    FavoritesStorage createPlayerController(Context context, Gson config) {
+    FavoritesStorage createFavoritesStorage(Context context, Gson config) {
         return new FavoritesStorage(context, config);
     }
 
     @Provides
-    AlbumArtBinder createNetworkClient(Context context, RadioController radioSource) {
+    AlbumArtBinder createAlbumArtBinder(Context context, RadioController radioSource) {
         return new AlbumArtBinder(context, radioSource);
     }
 
     @Provides
-    NotificationController createRadioPlayer(Context context, RadioController radioSource, AlbumArtBinder networkClient) {
+    NotificationController createNotificationController(Context context, RadioController radioSource, AlbumArtBinder networkClient) {
         return new NotificationController(context, radioSource, networkClient);
     }
 
     @Provides
-    RadioController createRadioSource(Context context, PreferenceStore sessionHelper) {
+    RadioController createRadioController(Context context, PreferenceStore sessionHelper) {
         return new RadioController(context, sessionHelper);
     }
 
     @Provides
-    RecentsStorage createConnectionController(Context context, Gson config) {
+    RecentsStorage createRecentsStorage(Context context, Gson config) {
         return new RecentsStorage(context, config);
     }
 
     @Provides
-    SearchHistoryStorage createSessionController(Context context, Gson config) {
+    SearchHistoryStorage createSearchHistoryStorage(Context context, Gson config) {
         return new SearchHistoryStorage(context, config);
     }
 
     @Provides
-    PreferenceStore createSessionHelper(Context context, Gson config) {
+    PreferenceStore createPreferenceStore(Context context, Gson config) {
         return new PreferenceStore(context, config);
     }
 }

@@ -39,7 +39,7 @@ public class ServiceModule {
     }
 
     @Provides
-    AlbumArtFactory createHttpRepository(AlbumArtService songService) {
+    AlbumArtFactory createAlbumArtFactory(AlbumArtService songService) {
         // Builds a separate client without the header interceptor from createHttpClient, so
         // album-art fetches carry only logging.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -60,7 +60,7 @@ public class ServiceModule {
     }
 
     @Provides
-    Gson createConfig() {
+    Gson createGson() {
         return new GsonBuilder().create();
     }
 

@@ -8,11 +8,11 @@ import com.renlefen.radio.RadioController;
  * Static setters that fill the activity's injected fields; each overwrites any earlier value.
  */
 public final class MainTabBarInjector {
-	public static void injectUserSession(MainTabBarActivity target, DialogHelper alertUtils) {
+	public static void injectAlertUtils(MainTabBarActivity target, DialogHelper alertUtils) {
 		target.alertUtils = alertUtils;
 	}
 	
-	public static void injectRadioService(MainTabBarActivity target, RadioController radioController) {
+	public static void injectRadioController(MainTabBarActivity target, RadioController radioController) {
 		target.radioController = radioController;
 	}
 }

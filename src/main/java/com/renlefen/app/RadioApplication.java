@@ -23,7 +23,7 @@ public class RadioApplication extends Application {
         super.onCreate();
         ComponentFactory.ComponentBuilder builder = ComponentFactory.builder();
         builder.appModule(new AppModule(this));
-        builder.networkModule(new ServiceModule());
+        builder.serviceModule(new ServiceModule());
         // Built in onCreate, so getAppComponent returns null if called before this runs.
         appComponent = builder.build();
     }

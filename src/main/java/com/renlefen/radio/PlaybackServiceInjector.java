@@ -8,14 +8,14 @@ import com.renlefen.network.AlbumArtBinder;
  * Sets the binder, notifier and preference store on the playback service.
  */
 public final class PlaybackServiceInjector {
-	public static void injectApiClient(PlaybackService target, AlbumArtBinder apiClient) {
-		target.imageLoader = apiClient;
+	public static void injectImageLoader(PlaybackService target, AlbumArtBinder imageLoader) {
+		target.imageLoader = imageLoader;
 	}
 	public static void injectNotifier(PlaybackService target, NotificationController notifier) {
 		target.notifier =  notifier;
 	}
 	
-	public static void injectAnalytics(PlaybackService target, PreferenceStore storage) {
+	public static void injectStorage(PlaybackService target, PreferenceStore storage) {
 		target.storage = storage;
 	}
 }

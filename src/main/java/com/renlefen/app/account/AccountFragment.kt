@@ -28,7 +28,7 @@ class AccountFragment : BaseFragment() {
   override val layoutId: Int = R.layout.fragment_account
 
   protected override fun inject(component: ActivityComponent) {
-    component.injectMenuFragment(this)
+    component.injectAccountFragment(this)
   }
 
   @Inject protected lateinit var favoritesStorage: FavoritesStorage

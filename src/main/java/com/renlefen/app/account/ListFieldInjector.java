@@ -6,19 +6,15 @@ import com.renlefen.app.storage.FavoritesStorage;
 import com.renlefen.app.storage.RecentsStorage;
 
 /**
- * Fills the fragment's fields; method names do not match the types they set, so go by the
- * parameter.
+ * Fills the fragment's injected fields, one per method.
  */
 public final class ListFieldInjector {
-    public static void injectStationList(AccountFragment target, FavoritesStorage favoritesStorage) {
+    public static void injectFavoritesStorage(AccountFragment target, FavoritesStorage favoritesStorage) {
         target.favoritesStorage = favoritesStorage;
     }
-    public static void injectGenreList(AccountFragment target, RecentsStorage recentsStorage) {
+    public static void injectRecentsStorage(AccountFragment target, RecentsStorage recentsStorage) {
         target.recentsStorage = recentsStorage;
     }
 
-    /**
-     * Sets the preference store, despite the method name.
-     */
-    public static void injectAnalytics(AccountFragment target, PreferenceStore preferenceStore) { target.storage = preferenceStore; }
+    public static void injectStorage(AccountFragment target, PreferenceStore preferenceStore) { target.storage = preferenceStore; }
 }

@@ -3,10 +3,10 @@ package com.renlefen.app.home;
 import app.common.PreferenceStore;
 
 /**
- * Sets the preference store on the activity; the method name does not describe the type.
+ * Sets the preference store on the activity.
  */
 public final class GDPRComplianceActivityInjector {
-	public static void injectAnalytics(GDPRComplianceActivity target, PreferenceStore preferenceStore) {
+	public static void injectStorage(GDPRComplianceActivity target, PreferenceStore preferenceStore) {
 		target.storage = preferenceStore;
 	}
 }

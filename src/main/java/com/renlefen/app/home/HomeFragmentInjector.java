@@ -8,24 +8,21 @@ import com.renlefen.app.storage.RecentsStorage;
 import com.renlefen.network.service.StationHttpService;
 
 /**
- * Fills five fields of the fragment; method names differ from the stored types.
+ * Fills five fields of the fragment, one per method.
  */
 public final class HomeFragmentInjector {
-	public static void injectUserSession(HomeFragment target, DialogHelper alertUtils) {
+	public static void injectAlertUtils(HomeFragment target, DialogHelper alertUtils) {
 		target.alertUtils = alertUtils;
 	}
-	public static void injectStationList(HomeFragment target, FavoritesStorage favoritesStorage) {
+	public static void injectFavoritesStorage(HomeFragment target, FavoritesStorage favoritesStorage) {
 		target.favoritesStorage = favoritesStorage;
     }
-    public static void injectGenreList(HomeFragment target, RecentsStorage recentsStorage) {
+    public static void injectRecentsStorage(HomeFragment target, RecentsStorage recentsStorage) {
         target.recentsStorage = recentsStorage;
     }
-	public static void injectStationService(HomeFragment target, StationHttpService stationHttpService) {
+	public static void injectStationHttpService(HomeFragment target, StationHttpService stationHttpService) {
         target.stationHttpService = stationHttpService;
 	}
 
-	/**
-	 * Sets the preference store, not an analytics object.
-	 */
-	public static void injectAnalytics(HomeFragment target, PreferenceStore preferenceStore) { target.storage = preferenceStore; }
+	public static void injectStorage(HomeFragment target, PreferenceStore preferenceStore) { target.storage = preferenceStore; }
 }

@@ -7,7 +7,7 @@ import com.renlefen.app.storage.SearchHistoryStorage;
  */
 public final class ItemFieldInjector
 {
-	public static void injectBlockList(SearchFragment target, SearchHistoryStorage searchHistoryStorage) {
+	public static void injectSearchHistoryStorage(SearchFragment target, SearchHistoryStorage searchHistoryStorage) {
 		target.searchHistoryStorage = searchHistoryStorage;
 	}
 

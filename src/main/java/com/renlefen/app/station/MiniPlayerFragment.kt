@@ -32,7 +32,7 @@ class MiniPlayerFragment : BaseFragment() {
     override val layoutId = R.layout.fragment_mini_player
 
     override fun inject(component: ActivityComponent) {
-        component.injectStationFragment(this)
+        component.injectMiniPlayerFragment(this)
     }
 
     @Inject protected lateinit var imageLoader: AlbumArtBinder

@@ -9,28 +9,24 @@ import com.renlefen.network.service.StationHttpService;
 import com.renlefen.radio.RadioController;
 
 /**
- * Fills six fields on the activity; names such as injectStationList and injectGenreList set the
- * favorites and recents storages.
+ * Fills six fields on the activity, one per method.
  */
 public final class StationActivityInjector {
-	public static void injectUserSession(StationActivity target, DialogHelper alertUtils) {
+	public static void injectAlertUtils(StationActivity target, DialogHelper alertUtils) {
 		target.alertUtils = alertUtils;
 	}
-	public static void injectStationList(StationActivity target, FavoritesStorage favoritesStorage) {
+	public static void injectFavoritesStorage(StationActivity target, FavoritesStorage favoritesStorage) {
 		target.favoritesStorage = favoritesStorage;
 	}
 
-	/**
-	 * The binder is stored in the field named imageLoader.
-	 */
-	public static void injectApiClient(StationActivity target, AlbumArtBinder apiClient) {
-		target.imageLoader = apiClient;
+	public static void injectImageLoader(StationActivity target, AlbumArtBinder imageLoader) {
+		target.imageLoader = imageLoader;
 	}
-	public static void injectRadioService(StationActivity target, RadioController radioController) {
+	public static void injectRadioController(StationActivity target, RadioController radioController) {
 		target.radioController = radioController;
 	}
 
-    public static void injectGenreList(StationActivity target, RecentsStorage recentsStorage) { target.recentsStorage = recentsStorage; }
+    public static void injectRecentsStorage(StationActivity target, RecentsStorage recentsStorage) { target.recentsStorage = recentsStorage; }
 
-	public static void injectStationService(StationActivity target, StationHttpService stationHttpService) { target.stationHttpService = stationHttpService; }
+	public static void injectStationHttpService(StationActivity target, StationHttpService stationHttpService) { target.stationHttpService = stationHttpService; }
 }

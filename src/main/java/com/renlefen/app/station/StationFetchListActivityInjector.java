@@ -8,10 +8,10 @@ import com.renlefen.network.service.StationHttpService;
  * Sets the dialog helper and HTTP service on the list activity.
  */
 public final class StationFetchListActivityInjector {
-	public static void injectUserSession(StationFetchListActivity target, DialogHelper alertUtils) {
+	public static void injectAlertUtils(StationFetchListActivity target, DialogHelper alertUtils) {
 		target.alertUtils = alertUtils;
 	}
-	public static void injectStationService(StationFetchListActivity target, StationHttpService stationHttpService) {
+	public static void injectStationHttpService(StationFetchListActivity target, StationHttpService stationHttpService) {
 		target.stationHttpService = stationHttpService;
 	}
 }

@@ -7,10 +7,10 @@ import com.renlefen.radio.RadioController;
  * Sets the image binder and radio controller on the mini player fragment.
  */
 public final class StationFieldInjector {
-	public static void injectApiClient(MiniPlayerFragment target, AlbumArtBinder apiClient) {
-		target.imageLoader = apiClient;
+	public static void injectImageLoader(MiniPlayerFragment target, AlbumArtBinder imageLoader) {
+		target.imageLoader = imageLoader;
 	}
-	public static void injectRadioService(MiniPlayerFragment target, RadioController radioController) {
+	public static void injectRadioController(MiniPlayerFragment target, RadioController radioController) {
 		target.radioController = radioController;
 	}
 }

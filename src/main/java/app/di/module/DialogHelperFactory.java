@@ -9,20 +9,20 @@ import javax.inject.Provider;
 /**
  * Provider for DialogHelper. It has no static create method, unlike the other factories here.
  */
-public final class ProxyFactory implements Provider<DialogHelper> {
-  public static DialogHelper provideProxy(AppModule instance) {
+public final class DialogHelperFactory implements Provider<DialogHelper> {
+  public static DialogHelper dialogHelper(AppModule instance) {
     // Dagger rejects a null result from a non-nullable @Provides method at injection time.
-    return Preconditions.checkNotNull(instance.createProxy(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createDialogHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public DialogHelper get() {
-    return provideProxy(module);
+    return dialogHelper(module);
   }
 
   private final AppModule module;
 
-  public ProxyFactory(AppModule module) {
+  public DialogHelperFactory(AppModule module) {
     this.module = module;
   }
 }

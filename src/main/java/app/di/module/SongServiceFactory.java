@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
 /**
  * Provider for AlbumArtService, backed by the iTunes Retrofit service.
  */
-public final class ServiceFactory implements Provider<AlbumArtService> {
+public final class SongServiceFactory implements Provider<AlbumArtService> {
   public static AlbumArtService songService(ServiceModule instance, OkHttpClient client, Retrofit.Builder builder,
       RadioController radioSource) {
     return Preconditions.checkNotNull(instance.createSongService(client, builder, radioSource), "Cannot return null from a non-@Nullable @Provides method");
@@ -35,7 +35,7 @@ public final class ServiceFactory implements Provider<AlbumArtService> {
 
   private final Provider<RadioController> radioSourceProvider;
 
-  public ServiceFactory(ServiceModule module, Provider<OkHttpClient> httpClientProvider,
+  public SongServiceFactory(ServiceModule module, Provider<OkHttpClient> httpClientProvider,
       Provider<Retrofit.Builder> retrofitBuilderProvider, Provider<RadioController> radioSourceProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
@@ -43,8 +43,8 @@ public final class ServiceFactory implements Provider<AlbumArtService> {
     this.radioSourceProvider = radioSourceProvider;
   }
 
-  public static ServiceFactory create(ServiceModule module, Provider<OkHttpClient> httpClientProvider,
+  public static SongServiceFactory create(ServiceModule module, Provider<OkHttpClient> httpClientProvider,
       Provider<Retrofit.Builder> retrofitBuilderProvider, Provider<RadioController> radioSourceProvider) {
-    return new ServiceFactory(module, httpClientProvider, retrofitBuilderProvider, radioSourceProvider);
+    return new SongServiceFactory(module, httpClientProvider, retrofitBuilderProvider, radioSourceProvider);
   }
 }

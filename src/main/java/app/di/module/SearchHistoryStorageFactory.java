@@ -12,16 +12,16 @@ import javax.inject.Provider;
 /**
  * Provider for SearchHistoryStorage, built from Context and Gson.
  */
-public final class SessionControllerFactory implements Provider<SearchHistoryStorage> {
-  public static SearchHistoryStorage sessionController(AppModule instance, Context context,
+public final class SearchHistoryStorageFactory implements Provider<SearchHistoryStorage> {
+  public static SearchHistoryStorage searchHistoryStorage(AppModule instance, Context context,
       Gson config) {
-    return Preconditions.checkNotNull(instance.createSessionController(context, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createSearchHistoryStorage(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public SearchHistoryStorage get() {
     // Each call creates a new instance; callers needing one shared store must hold on to it.
-    return sessionController(module, contextProvider.get(), configProvider.get());
+    return searchHistoryStorage(module, contextProvider.get(), configProvider.get());
   }
 
   private final AppModule module;
@@ -30,15 +30,15 @@ public final class SessionControllerFactory implements Provider<SearchHistorySto
 
   private final Provider<Gson> configProvider;
 
-  public SessionControllerFactory(AppModule module, Provider<Context> contextProvider,
+  public SearchHistoryStorageFactory(AppModule module, Provider<Context> contextProvider,
       Provider<Gson> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
-  public static SessionControllerFactory create(AppModule module, Provider<Context> contextProvider,
+  public static SearchHistoryStorageFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<Gson> configProvider) {
-    return new SessionControllerFactory(module, contextProvider, configProvider);
+    return new SearchHistoryStorageFactory(module, contextProvider, configProvider);
   }
 }

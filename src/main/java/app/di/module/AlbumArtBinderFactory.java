@@ -12,17 +12,17 @@ import javax.inject.Provider;
 /**
  * Provider for AlbumArtBinder, which depends on both Context and RadioController.
  */
-public final class NetworkClientFactory implements Provider<AlbumArtBinder> {
-  public static AlbumArtBinder provideNetworkClient(AppModule instance, Context context,
+public final class AlbumArtBinderFactory implements Provider<AlbumArtBinder> {
+  public static AlbumArtBinder albumArtBinder(AppModule instance, Context context,
       RadioController radioSource) {
-    return Preconditions.checkNotNull(instance.createNetworkClient(context, radioSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createAlbumArtBinder(context, radioSource), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public AlbumArtBinder get() {
     // A fresh RadioController is pulled per call, so this binder never shares one with other
     // injectees unless a scoped provider is passed in.
-    return provideNetworkClient(module, contextProvider.get(), radioSourceProvider.get());
+    return albumArtBinder(module, contextProvider.get(), radioSourceProvider.get());
   }
 
   private final AppModule module;
@@ -31,15 +31,15 @@ public final class NetworkClientFactory implements Provider<AlbumArtBinder> {
 
   private final Provider<RadioController> radioSourceProvider;
 
-  public NetworkClientFactory(AppModule module, Provider<Context> contextProvider,
+  public AlbumArtBinderFactory(AppModule module, Provider<Context> contextProvider,
       Provider<RadioController> radioSourceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.radioSourceProvider = radioSourceProvider;
   }
 
-  public static NetworkClientFactory create(AppModule module, Provider<Context> contextProvider,
+  public static AlbumArtBinderFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<RadioController> radioSourceProvider) {
-    return new NetworkClientFactory(module, contextProvider, radioSourceProvider);
+    return new AlbumArtBinderFactory(module, contextProvider, radioSourceProvider);
   }
 }

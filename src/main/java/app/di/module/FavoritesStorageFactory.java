@@ -12,17 +12,17 @@ import javax.inject.Provider;
 /**
  * Provider for FavoritesStorage; the Context and Gson providers are resolved on every get call.
  */
-public final class PlayerControllerFactory implements Provider<FavoritesStorage> {
-  public static FavoritesStorage playerController(AppModule instance, Context context,
+public final class FavoritesStorageFactory implements Provider<FavoritesStorage> {
+  public static FavoritesStorage favoritesStorage(AppModule instance, Context context,
       Gson config) {
-    return Preconditions.checkNotNull(instance.createPlayerController(context, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createFavoritesStorage(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public FavoritesStorage get() {
     // Each call builds a new FavoritesStorage, because the dependencies are fetched again and
     // nothing is cached.
-    return playerController(module, contextProvider.get(), configProvider.get());
+    return favoritesStorage(module, contextProvider.get(), configProvider.get());
   }
 
   private final AppModule module;
@@ -31,15 +31,15 @@ public final class PlayerControllerFactory implements Provider<FavoritesStorage>
 
   private final Provider<Gson> configProvider;
 
-  public PlayerControllerFactory(AppModule module, Provider<Context> contextProvider,
+  public FavoritesStorageFactory(AppModule module, Provider<Context> contextProvider,
       Provider<Gson> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
-  public static PlayerControllerFactory create(AppModule module, Provider<Context> contextProvider,
+  public static FavoritesStorageFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<Gson> configProvider) {
-    return new PlayerControllerFactory(module, contextProvider, configProvider);
+    return new FavoritesStorageFactory(module, contextProvider, configProvider);
   }
 }

@@ -13,17 +13,17 @@ import javax.inject.Provider;
 /**
  * Provider for NotificationController; three dependencies are resolved per get call.
  */
-public final class RadioPlayerFactory implements Provider<NotificationController> {
-  public static NotificationController radioPlayer(AppModule instance, Context context,
+public final class NotificationControllerFactory implements Provider<NotificationController> {
+  public static NotificationController notificationController(AppModule instance, Context context,
       RadioController radioSource, AlbumArtBinder networkClient) {
-    return Preconditions.checkNotNull(instance.createRadioPlayer(context, radioSource, networkClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createNotificationController(context, radioSource, networkClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public NotificationController get() {
     // Arguments are fetched in declaration order. The network client provider may itself build
     // another RadioController, separate from the one passed here.
-    return radioPlayer(module, contextProvider.get(), radioSourceProvider.get(), networkClientProvider.get());
+    return notificationController(module, contextProvider.get(), radioSourceProvider.get(), networkClientProvider.get());
   }
 
   private final AppModule module;
@@ -34,7 +34,7 @@ public final class RadioPlayerFactory implements Provider<NotificationController
 
   private final Provider<AlbumArtBinder> networkClientProvider;
 
-  public RadioPlayerFactory(AppModule module, Provider<Context> contextProvider,
+  public NotificationControllerFactory(AppModule module, Provider<Context> contextProvider,
       Provider<RadioController> radioSourceProvider, Provider<AlbumArtBinder> networkClientProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -42,8 +42,8 @@ public final class RadioPlayerFactory implements Provider<NotificationController
     this.networkClientProvider = networkClientProvider;
   }
 
-  public static RadioPlayerFactory create(AppModule module, Provider<Context> contextProvider,
+  public static NotificationControllerFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<RadioController> radioSourceProvider, Provider<AlbumArtBinder> networkClientProvider) {
-    return new RadioPlayerFactory(module, contextProvider, radioSourceProvider, networkClientProvider);
+    return new NotificationControllerFactory(module, contextProvider, radioSourceProvider, networkClientProvider);
   }
 }

@@ -13,16 +13,16 @@ import javax.inject.Provider;
  * Provider for RecentsStorage, built from the application Context and the shared Gson
  * configuration type.
  */
-public final class ConnectionControllerFactory implements Provider<RecentsStorage> {
-  public static RecentsStorage connectionController(AppModule instance, Context context,
+public final class RecentsStorageFactory implements Provider<RecentsStorage> {
+  public static RecentsStorage recentsStorage(AppModule instance, Context context,
       Gson config) {
-    return Preconditions.checkNotNull(instance.createConnectionController(context, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createRecentsStorage(context, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public RecentsStorage get() {
     // Both dependencies are resolved again on every call, yielding a new RecentsStorage each time.
-    return connectionController(module, contextProvider.get(), configProvider.get());
+    return recentsStorage(module, contextProvider.get(), configProvider.get());
   }
 
   private final AppModule module;
@@ -31,15 +31,15 @@ public final class ConnectionControllerFactory implements Provider<RecentsStorag
 
   private final Provider<Gson> configProvider;
 
-  public ConnectionControllerFactory(AppModule module, Provider<Context> contextProvider,
+  public RecentsStorageFactory(AppModule module, Provider<Context> contextProvider,
       Provider<Gson> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
-  public static ConnectionControllerFactory create(AppModule module, Provider<Context> contextProvider,
+  public static RecentsStorageFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<Gson> configProvider) {
-    return new ConnectionControllerFactory(module, contextProvider, configProvider);
+    return new RecentsStorageFactory(module, contextProvider, configProvider);
   }
 }

@@ -14,16 +14,16 @@ import javax.inject.Provider;
  * Provider for RadioController. Its PreferenceStore dependency in turn pulls Gson, so each get
  * builds that chain anew.
  */
-public final class RadioSourceFactory implements Provider<RadioController> {
-  public static RadioController radioSource(AppModule instance, Context context,
+public final class RadioControllerFactory implements Provider<RadioController> {
+  public static RadioController radioController(AppModule instance, Context context,
       PreferenceStore sessionHelper) {
-    return Preconditions.checkNotNull(instance.createRadioSource(context, sessionHelper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createRadioController(context, sessionHelper), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public RadioController get() {
     // A new RadioController is made on each call; the provider does no caching.
-    return radioSource(module, contextProvider.get(), sessionHelperProvider.get());
+    return radioController(module, contextProvider.get(), sessionHelperProvider.get());
   }
 
   private final AppModule module;
@@ -32,15 +32,15 @@ public final class RadioSourceFactory implements Provider<RadioController> {
 
   private final Provider<PreferenceStore> sessionHelperProvider;
 
-  public RadioSourceFactory(AppModule module, Provider<Context> contextProvider,
+  public RadioControllerFactory(AppModule module, Provider<Context> contextProvider,
       Provider<PreferenceStore> sessionHelperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.sessionHelperProvider = sessionHelperProvider;
   }
 
-  public static RadioSourceFactory create(AppModule module, Provider<Context> contextProvider,
+  public static RadioControllerFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<PreferenceStore> sessionHelperProvider) {
-    return new RadioSourceFactory(module, contextProvider, sessionHelperProvider);
+    return new RadioControllerFactory(module, contextProvider, sessionHelperProvider);
   }
 }
