@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.animation.AnimatorListenerAdapter as AnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Two stacked image layers: the shown one is currentImageView, and the other holds the incoming
@@ -71,7 +71,7 @@ open class CrossfadeImageView @JvmOverloads constructor(context: Context, attrs:
                 )
 
                 duration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
-                addListener(object: AnimatorListener() {
+                addListener(object: AnimatorListenerAdapter() {
                     override fun onAnimationCancel(animator: Animator) {
                         // A cancelled fade still swaps the layers once: cancel() goes on to call
                         // onAnimationEnd, keeping current and next consistent for the next call.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import android.animation.AnimatorListenerAdapter as AnimatorListener
+import android.animation.AnimatorListenerAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -51,7 +51,7 @@ fun TextView.animateText(text: CharSequence?) {
     // fades.
     animate().cancel()
     animate()
-            .setListener(object : AnimatorListener() {
+            .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animator: Animator) {
                     // A cancelled fade-out drops its listener, so the new text is never set.
                     animate().setListener(null)
@@ -65,7 +65,7 @@ fun TextView.animateText(text: CharSequence?) {
                     if (TextUtils.isEmpty(text)) {
                         animate().setListener(null);
                     } else {
-                        animate().setListener(object : AnimatorListener() {
+                        animate().setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationCancel(animator: Animator) {
                                 animate().setListener(null)
                             }
