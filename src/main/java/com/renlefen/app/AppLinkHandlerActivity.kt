@@ -7,7 +7,7 @@ import com.renlefen.R
 
 class AppLinkHandlerActivity : Activity() {
 
-    private val urlSchemeProvider by lazy { getString(R.string.url_scheme) }
+    private val urlScheme by lazy { getString(R.string.url_scheme) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,13 +25,12 @@ class AppLinkHandlerActivity : Activity() {
      */
     private fun handleIntent(intent: Intent) {
         val uri = intent.data ?: return
-        if (intent.action != Intent.ACTION_VIEW || uri.scheme != urlSchemeProvider) {
+        if (intent.action != Intent.ACTION_VIEW || uri.scheme != urlScheme) {
             finish()
             return
         }
         startActivity(MainTabBarActivity.createUriIntent(this, uri).apply {
-            // value of Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION
-            addFlags(67174400)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION)
         })
         finish()
         // Called after finish so that this closing also has no animation.

@@ -28,7 +28,7 @@ import java.util.Locale
 class NotificationController(
         private val context: Context,
         private val playbackManager: RadioController,
-        private val streamClient: AlbumArtBinder
+        private val albumArtBinder: AlbumArtBinder
 ) {
     /**
      * Set only by startForeground; before that the media style is linked to no session.
@@ -192,7 +192,7 @@ class NotificationController(
                 return
             }
 
-            streamClient.loadLarge()
+            albumArtBinder.loadLarge()
             postNotification()
         }
 
@@ -210,12 +210,12 @@ class NotificationController(
 
             when (status) {
                 PlaybackService.Status.PLAYING, PlaybackService.Status.PAUSED -> {
-                    streamClient.loadLarge()
+                    albumArtBinder.loadLarge()
                     postNotification()
                 }
                 PlaybackService.Status.BUFFERING -> postNotification()
                 PlaybackService.Status.STOPPED -> {
-                    streamClient.clear()
+                    albumArtBinder.clear()
                     postNotification()
                 }
                 PlaybackService.Status.NONE -> {
@@ -239,7 +239,7 @@ class NotificationController(
     }
 
     init {
-        streamClient.setOnBitmapLoadedListener { bitmap ->
+        albumArtBinder.setOnBitmapLoadedListener { bitmap ->
             artwork = bitmap
             postNotification()
         }

@@ -54,8 +54,8 @@ class RadioController(
             when (intent.action) {
                 "ACTION_UPDATE_NOW_PLAYING_SONG" -> {
                     // Throws if the extra is missing or of another type.
-                    val bundle = intent.getSerializableExtra("EXTRA_NOW_PLAYING_SONG") as Song
-                    updateSong(bundle)
+                    val nowPlayingSong = intent.getSerializableExtra("EXTRA_NOW_PLAYING_SONG") as Song
+                    updateSong(nowPlayingSong)
                 }
                 "ACTION_NOTIFY_NETWORK_ERROR" -> listeners.forEach { it.onNetworkError() }
                 "ACTION_UPDATE_STATUS" -> updateStatus(intent.getSerializableExtra("EXTRA_STATUS") as PlaybackService.Status)

@@ -32,7 +32,7 @@ open class CommonListActivity : BaseActivity() {
     override val layoutId = R.layout.activity_common_list
 
     private val recyclerView by bindView<RecyclerView>(R.id.common_list_recycler_view)
-    protected val progressBar2 by bindView<ProgressBar>(R.id.common_list_progress_bar)
+    protected val progressBar by bindView<ProgressBar>(R.id.common_list_progress_bar)
     internal val adapter = StationAdapter(R.layout.view_station_vertical_item)
 
     override fun inject(component: ActivityComponent) = component.injectCommonList(this)

@@ -170,7 +170,7 @@ class StationActivity : BaseActivity() {
         stationHttpService.fetchStation(station.identifier).enqueue(StationFetchCallback(this))
     }
 
-    private fun onFetchResult(error: HttpError) {
+    private fun onFetchError(error: HttpError) {
         progressView.setVisible(false)
         // A not-found station gets a dialog; accepting drops it from favorites and recents,
         // declining closes the screen.
@@ -290,7 +290,7 @@ class StationActivity : BaseActivity() {
         }
 
         override fun onRequestFailed(activity: StationActivity, error: HttpError) {
-            activity.onFetchResult(error)
+            activity.onFetchError(error)
         }
     }
 

@@ -49,18 +49,18 @@ class StationFetchListActivity : CommonListActivity() {
             putString(FirebaseAnalytics.Param.SEARCH_TERM, searchText)
         })
         // Both the success and error paths hide the progress bar again.
-        progressBar2.setVisible(true)
+        progressBar.setVisible(true)
         stationHttpService.searchForStations(StationTitleSearchRequest(searchText))
             .enqueue(SearchResultCallback(this))
     }
 
     private fun showResults(results: List<StationSearchResult>) {
-        progressBar2.setVisible(false)
+        progressBar.setVisible(false)
         adapter.stations = results
     }
 
     private fun showSearchError(error: HttpError) {
-        progressBar2.setVisible(false)
+        progressBar.setVisible(false)
         // Retry calls performSearch again, which re-logs the event and shows progress before the
         // new request.
         alertUtils.showRetryDialog(this,

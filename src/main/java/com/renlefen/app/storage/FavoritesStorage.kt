@@ -34,7 +34,7 @@ class FavoritesStorage(context: Context, gson: Gson)
      * Callers go through toggle, which checks contains first, so a station is never added twice.
      */
     private fun add(station: CommonStation) {
-        val station = FavoriteStationEntity(
+        val favorite = FavoriteStationEntity(
             identifier = station.identifier,
             name = station.name,
             genresAsJoinedString = station.genresAsJoinedString,
@@ -42,7 +42,7 @@ class FavoritesStorage(context: Context, gson: Gson)
         )
 
         val mutableFavoritesList = _favorites.toMutableList()
-        mutableFavoritesList.add(station)
+        mutableFavoritesList.add(favorite)
 
         setFavorites(mutableFavoritesList)
     }

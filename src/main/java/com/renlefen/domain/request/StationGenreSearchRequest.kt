@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  * annotation kept.
  */
 data class StationGenreSearchRequest(
-    @SerializedName("genres") val genreId: List<Int>
+    @SerializedName("genres") val genreIds: List<Int>
 )
