@@ -32,9 +32,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // Without an action bar nothing happens; a null title shows the image in place of the
         // text.
         val actionBar = supportActionBar ?: return
-        (actionBar.customView.findViewById<View>(R.id.action_bar_image) as ImageView)
+        actionBar.customView.findViewById<ImageView>(R.id.action_bar_image)
             .visibility = if (title == null) View.VISIBLE else View.GONE
-        (actionBar.customView.findViewById<View>(R.id.action_bar_title) as TextView)
+        actionBar.customView.findViewById<TextView>(R.id.action_bar_title)
             .text = title
     }
 

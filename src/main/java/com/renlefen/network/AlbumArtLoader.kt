@@ -49,7 +49,7 @@ class AlbumArtLoader private constructor(
             var artworkUrl: String? = cache.get(request, 0, 0)
             if (artworkUrl == null) {
                 primaryCall = service.loadArtworkForArtistAndTitle(request.type, request.song.artist.orEmpty(), request.song.title.orEmpty())
-                val response = (primaryCall as Call<String>).execute()
+                val response = primaryCall!!.execute()
                 artworkUrl = when (response.isSuccessful) {
                     true -> response.body()?.ifEmpty { null }?.also { cache.put(request, 0, 0, it) }
                     // If the call was cancelled, stop here instead of trying the artist-only
@@ -62,7 +62,7 @@ class AlbumArtLoader private constructor(
                 // Fallback lookup by artist only; a missing artist becomes an empty term rather
                 // than being skipped.
                 fallbackCall = service.loadArtworkForTerm(request.type, request.song.artist.orEmpty())
-                val response = (fallbackCall as Call<String>).execute()
+                val response = fallbackCall!!.execute()
                 artworkUrl = when (response.isSuccessful) {
                     true -> response.body()?.ifEmpty { null }?.also { cache.put(request, 0, 0, it) }
                     false -> if (fallbackCall?.isCanceled == true) return null else null

@@ -22,7 +22,6 @@ import com.renlefen.app.BaseActivity
 import com.renlefen.domain.station.Station
 import com.renlefen.radio.RadioController
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
-import java.io.Serializable
 import kotterknife.bindView
 
 /**
@@ -40,7 +39,7 @@ class ShareStationActivity : BaseActivity() {
          */
         fun createIntent(context: Context, station : Station, stationIcon : Bitmap): Intent {
             return Intent(context, ShareStationActivity::class.java).apply {
-                putExtra(EXTRA_STATION, station as Serializable)
+                putExtra(EXTRA_STATION, station)
                 putExtra(STATION_IMAGE, stationIcon)
             }
         }
